@@ -1,0 +1,52 @@
+package com.talvinix.vvsdk.event;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+public class EventDispatcher implements IEventDispatcher {
+    private Method method;
+    private WeakReference<Object> eventReceiverRef;
+    private boolean isMethodStatic, isNotMethodParams;
+
+    EventDispatcher(Object eventReceiver, Method method) {
+        eventReceiverRef = new WeakReference<>(eventReceiver);
+        this.method = method;
+        // Lets private subscriber methods be invoked too.
+        this.method.setAccessible(true);
+        this.isMethodStatic = Modifier.isStatic(this.method.getModifiers());
+        Class<?>[] pts = this.method.getParameterTypes();
+        // Methods with no parameters are called without the event arguments.
+        this.isNotMethodParams = pts == null || pts.length == 0;
+    }
+
+    public boolean dispatch (Object... param) {
+        try {
+            // Static methods need no receiver, so they still run after the receiver is collected.
+            if (isMethodStatic) {
+                if (isNotMethodParams) {
+                    method.invoke(null);
+                } else {
+                    method.invoke(null, param);
+                }
+                return true;
+            }
+            if (eventReceiverRef.get() != null) {
+                if (isNotMethodParams) {
+                    method.invoke(eventReceiverRef.get());
+                } else {
+                    method.invoke(eventReceiverRef.get(), param);
+                }
+                return true;
+            }
+            // Returns false when the receiver has been garbage-collected.
+            return false;
+        } catch (IllegalAccessException | IllegalArgumentException ignored) {
+
+        } catch (InvocationTargetException ignored) {
+
+        }
+        return false;
+    }
+}
