@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.meldelia.lua.Cocos2dxLuaJavaBridgeEx;
+import com.meldelia.utils.ApkUpdate;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -304,7 +305,7 @@ public class DevicesUtils {
 	Update APP.
 	 */
 	public static void updateAppApk(String jsonStr){
-
+		ApkUpdate.downloadApk(jsonStr, 0);
 	}
 	
 	/**

@@ -77,7 +77,7 @@ public class VVSdk  {
 			return;
 		}
 
-		sdkImpl.initSdk(activity, sdkParams);
+		sdkImpl.a(activity, sdkParams);
 	}
 
 	/**
@@ -85,14 +85,14 @@ public class VVSdk  {
 	 * @param activity
 	 */	
 	public void login(final Activity activity,final SDKParams sdkParams) {
-		if (!isActivityNotNull(activity)				
-				|| !hasInit()) {
+		// 未初始化时由sdkImpl.b提示
+		if (!isActivityNotNull(activity)) {
 			return;
 		}
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.login(activity, new SDKParams(sdkParams));
+				sdkImpl.b(activity, new SDKParams(sdkParams));
 			}
 		});
 	}
@@ -113,7 +113,7 @@ public class VVSdk  {
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.pay(activity,new SDKParams(sdkParams));
+				sdkImpl.c(activity,new SDKParams(sdkParams));
 			}
 		});
 	}
@@ -132,7 +132,7 @@ public class VVSdk  {
 		if (sdkParams == null || sdkParams.isEmpty()) {
 			throw new IllegalArgumentException("sdkParams不能为空");
 		}
-		sdkImpl.submitRoleData(activity,new SDKParams(sdkParams));
+		sdkImpl.d(activity,new SDKParams(sdkParams));
 	}
 	
 	/**
@@ -148,7 +148,7 @@ public class VVSdk  {
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.logout(activity,new SDKParams(sdkParams));
+				sdkImpl.e(activity,new SDKParams(sdkParams));
 			}
 		});
 		EventTracker.getInstance().stop();
@@ -165,7 +165,7 @@ public class VVSdk  {
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.exit(activity, new SDKParams(sdkParams));
+				sdkImpl.f(activity, new SDKParams(sdkParams));
 			}
 		});
 	}
@@ -202,7 +202,7 @@ public class VVSdk  {
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.requestPermission(activity);
+				sdkImpl.a(activity);
 			}
 		});
 	}
@@ -219,7 +219,7 @@ public class VVSdk  {
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.onRequestPermissionResult(activity, requestCode, permissions, grantResults);
+				sdkImpl.a(activity, requestCode, permissions, grantResults);
 			}
 		});
 	}

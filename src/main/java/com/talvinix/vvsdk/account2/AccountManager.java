@@ -4,8 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.talvinix.vvsdk.account.SdkUserInfo;
-import com.talvinix.vvsdk.user.UserManager;
-import com.talvinix.vvsdk.util.DebugLog;
+import com.talvinix.vvsdk.manager.UserManager;
 import com.talvinix.vvsdk.util.Logger;
 import com.talvinix.vvsdk.util.SpUtil;
 
@@ -109,7 +108,7 @@ public class AccountManager {
 
             // 将当前的账号添加进去，服务器名为空时沿用原先记录中的
             JSONObject jo = new JSONObject();
-            DebugLog.log("save loginAccount:" + userInfo.toString());
+            Logger.debug("save loginAccount:" + userInfo.toString());
             jo.put("account", userInfo.getAccountName());
             jo.put("password", userInfo.getPassword());
             jo.put("password_is_md5", userInfo.isPasswordMasked());
@@ -188,11 +187,11 @@ public class AccountManager {
 
         SdkUserInfo userInfo = UserManager.getUser();
 
-        if (userInfo.getLoginType() == "mobile") {
+        if ("mobile".equals(userInfo.getLoginType())) {
             String json = SpUtil.getString("KEY_LAST_ACCOUNT_JSON", "[]");
             try {
                 json = addAccountToJson(json);
-                DebugLog.log("recentlyLoginAccount json updated");
+                Logger.debug("recentlyLoginAccount json updated");
                 SpUtil.putString("KEY_LAST_ACCOUNT_JSON", json);
 
             } catch (JSONException e) {
@@ -202,7 +201,7 @@ public class AccountManager {
             json = SpUtil.getString("KEY_HISTORY_ACCOUNT_LIST_JSON", "[]");
             try {
                 json = addAccountToJson(json);
-                DebugLog.log("history json updated");
+                Logger.debug("history json updated");
 
                 SpUtil.putString("KEY_HISTORY_ACCOUNT_LIST_JSON", json);
             } catch (JSONException e) {
@@ -234,7 +233,7 @@ public class AccountManager {
     public List<SdkUserInfo> getHistoryAccounts() {
         List<SdkUserInfo> list = new ArrayList<SdkUserInfo>();
         String json = SpUtil.getString("KEY_HISTORY_ACCOUNT_LIST_JSON", "[]");
-        DebugLog.log("history list length: " + json.length());
+        Logger.debug("history list length: " + json.length());
         try {
             JSONArray jsonArray = new JSONArray(json);
 
@@ -247,8 +246,8 @@ public class AccountManager {
                 }
                 userInfo.setEmail(str);
                 userInfo.setMasked(json1.optBoolean("password_is_md5"));
-                userInfo.setUnionIdField(json1.optString("password"));
-                userInfo.setPassword(json1.optString("serverName"));
+                userInfo.setUnionId(json1.optString("serverName"));
+                userInfo.setPassword(json1.optString("password"));
                 userInfo.setTimestamp(json1.optLong("accountLastLoginTime"));
 
                 list.add(userInfo);
@@ -279,8 +278,8 @@ public class AccountManager {
                 }
                 userInfo.setEmail(str);
                 userInfo.setMasked(json1.optBoolean("password_is_md5"));
-                userInfo.setUnionIdField(json1.optString("password"));
-                userInfo.setPassword(json1.optString("serverName"));
+                userInfo.setUnionId(json1.optString("serverName"));
+                userInfo.setPassword(json1.optString("password"));
 
                 list.add(userInfo);
             }

@@ -6,11 +6,10 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.talvinix.vvsdk.core.AppContext;
-import com.talvinix.vvsdk.util.DebugLog;
 import com.talvinix.vvsdk.util.ErrorReporter;
 import com.talvinix.vvsdk.util.JsonUtil;
 import com.talvinix.vvsdk.util.Logger;
-import com.talvinix.vvsdk.util.Md5Util2;
+import com.talvinix.vvsdk.util.Md5Util;
 import com.talvinix.vvsdk.util.ToastUtil;
 
 import java.io.BufferedReader;
@@ -163,11 +162,11 @@ public class ApiClient {
                 CommonParams.addCommonParams(params);
                 // The sign covers every non-empty parameter, including the common ones just added,
                 // followed by the secret key; it is put into params so buildQuery sends it too.
-                params.put("sign", Md5Util2.md5(buildSignString(params) + CommonParams.getSecretKey()));
+                params.put("sign", Md5Util.md5(buildSignString(params) + CommonParams.getSecretKey()));
 
                 query = buildQuery(params, "UTF-8");
             }
-            DebugLog.log("url: " + url + query);
+            Logger.debug("url: " + url + query);
             URL mURL = new URL(url);
             conn = (HttpURLConnection) mURL.openConnection();   //打开链接
             conn.setReadTimeout(6000);   //设置读取超时
@@ -196,7 +195,7 @@ public class ApiClient {
                     sb.append(readline);
                 }
                 returnResule[1] = sb.toString();
-                DebugLog.log("result: " + returnResule[1]);
+                Logger.debug("result: " + returnResule[1]);
                 return returnResule;
             } else {
                 Logger.error("post connection failed. code:" + conn.getResponseCode() + ";url:" + url);
@@ -245,7 +244,7 @@ public class ApiClient {
         try {
             for (String key : params.keySet()) {
                 String value = params.get(key);
-                DebugLog.log(key + "=" + value);
+                Logger.debug(key + "=" + value);
                 // Empty or null keys and values are skipped here and also in buildSignString, so
                 // the sent body and the signed string hold the same pairs.
                 if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {

@@ -97,6 +97,9 @@ public class ResponseParser{
         response.setMessage(jsonObject.optString(""));
         response.setDescription(jsonObject.optString(""));
         response.setZoneId(jsonObject.optString("zoneId"));
+        response.setScId(jsonObject.optString("scId"));
+        response.setMcId(jsonObject.optString("mcId"));
+        response.setFlag(jsonObject.optInt("flag"));
         InitOption option = new InitOption();
         option.setDownloadUrl(jsonObject.optString("downloadUrl"));
         option.setVersionCode(jsonObject.optString("versionCode"));
@@ -198,7 +201,7 @@ public class ResponseParser{
             for (int i = 0; i < dataJson.length(); i++) {
                 JSONObject object = dataJson.getJSONObject(i);
                 ProductListResult.ProductItem info = new ProductListResult.ProductItem();
-                info.setId(object.getString(""));
+                info.setId(object.getString("id"));
                 info.setPrice(object.getInt("price"));
                 info.setNumber(object.optInt("blackBean"));
                 info.setAddBlackBean(object.optInt("addBlackBean"));

@@ -1,7 +1,7 @@
 package com.talvinix.vvsdk.api;
 
 import com.talvinix.vvsdk.account2.AccountManager;
-import com.talvinix.vvsdk.user.UserManager;
+import com.talvinix.vvsdk.manager.UserManager;
 import com.talvinix.vvsdk.constant.UserInfoField;
 import com.talvinix.vvsdk.account.SdkUserInfo;
 import com.talvinix.vvsdk.api.request.BindMobileRequest;
@@ -17,7 +17,7 @@ import com.talvinix.vvsdk.api.request.RegisterRequest;
 import com.talvinix.vvsdk.api.request.SmsRequest;
 import com.talvinix.vvsdk.api.request.UpdateInfoRequest;
 import com.talvinix.vvsdk.api.request.UpdatePasswordRequest;
-import com.talvinix.vvsdk.core.ContextHolder;
+import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.pay.PayChannel;
 import com.talvinix.vvsdk.util.AppInfo;
 import com.talvinix.vvsdk.util.JsonUtil;
@@ -278,7 +278,7 @@ public class ServerApi {
         params.put("productDesc", payInfo.getProductDesc());
         params.put("roleName", payInfo.getRoleName());
         params.put("roleId", payInfo.getRoleId());
-        params.put("appPackage", ContextHolder.getContext().getPackageName());
+        params.put("appPackage", AppContext.getContext().getPackageName());
         params.put("appName", AppInfo.getAppName());
 
         if (request.getPayMode() == 0) {

@@ -12,24 +12,24 @@ import com.talvinix.vvsdk.api.ServerApi;
 import com.talvinix.vvsdk.api.request.DeviceInfoRequest;
 import com.talvinix.vvsdk.api.request.LoginRequest;
 import com.talvinix.vvsdk.api.request.LogoutRequest;
-import com.talvinix.vvsdk.api.response.InitResponse;
+import com.talvinix.vvsdk.api.model.InitResponse;
 import com.talvinix.vvsdk.manager.MessageHelper;
 import com.talvinix.vvsdk.manager.SdkInitializer;
 import com.talvinix.vvsdk.manager.SdkState;
 import com.talvinix.vvsdk.manager.SessionManager;
 import com.talvinix.vvsdk.manager.UserManager;
-import com.talvinix.vvsdk.utils.AppInfo;
-import com.talvinix.vvsdk.utils.ChannelUtil;
-import com.talvinix.vvsdk.utils.ErrorReporter;
-import com.talvinix.vvsdk.utils.JsonUtil;
-import com.talvinix.vvsdk.utils.LoginCheck;
-import com.talvinix.vvsdk.utils.Logger;
-import com.talvinix.vvsdk.utils.MainThread;
-import com.talvinix.vvsdk.utils.ManifestUtil;
-import com.talvinix.vvsdk.utils.PermissionHelper;
-import com.talvinix.vvsdk.utils.PermissionHelper.PermissionCallback;
-import com.talvinix.vvsdk.utils.ResourceUtil;
-import com.talvinix.vvsdk.utils.ToastUtil;
+import com.talvinix.vvsdk.util.AppInfo;
+import com.talvinix.vvsdk.util.ChannelUtil;
+import com.talvinix.vvsdk.util.ErrorReporter;
+import com.talvinix.vvsdk.util.JsonUtil;
+import com.talvinix.vvsdk.util.LoginCheck;
+import com.talvinix.vvsdk.util.Logger;
+import com.talvinix.vvsdk.util.MainThread;
+import com.talvinix.vvsdk.util.ManifestUtil;
+import com.talvinix.vvsdk.util.PermissionHelper;
+import com.talvinix.vvsdk.util.PermissionHelper.PermissionCallback;
+import com.talvinix.vvsdk.util.ResourceUtil;
+import com.talvinix.vvsdk.util.ToastUtil;
 import com.talvinix.vvsdk.open.GameParamInfo;
 import com.talvinix.vvsdk.open.PayInfo;
 import com.talvinix.vvsdk.open.SDKParams;
@@ -79,7 +79,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
             return;
         }
         if (!SdkState.isInitialized()) {
-            ToastUtil.showToastAlert("SDK还未初始化完成,请稍后再调用login!!!");
+            ToastUtil.showLong("SDK还未初始化完成,请稍后再调用login!!!");
             return;
         }
         if (UserManager.isLoggedIn()) {
@@ -96,11 +96,11 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
                 // Marks a login as in progress before the saved account's credentials are sent
                 // through LoginTask.
                 SdkState.setLoginPending(true);
-                SdkUserInfo user = UserManager.getCurrentUser();
+                SdkUserInfo user = UserManager.getUser();
                 LoginRequest loginRequest = new LoginRequest();
-                loginRequest.setAccount(user.getDisplayName());
+                loginRequest.setPhoneNumber(user.getDisplayName());
                 loginRequest.setPassword(user.getPassword());
-                loginRequest.setPasswordMasked(user.isPasswordMasked());
+                loginRequest.setPasswordMd5(user.isPasswordMasked());
                 loginRequest.setLoginType("mobile");
                 // The login type is always "mobile" here, whatever kind of account was saved.
                 new LoginTask().execute(loginRequest);
@@ -126,7 +126,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
                 // 跳转到选择支付渠道界面
                 AtyPay.a(activity, payInfo);
             } else {
-                ToastUtil.showToastAlert("请先登录");
+                ToastUtil.showLong("请先登录");
             }
         }
         EventTracker.getInstance().trackPay(payInfoValid);
@@ -150,13 +150,13 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
             // Only the first missing field is reported; nothing is sent until roleId, dataType,
             // roleName and serverName are all present.
             if (JsonUtil.isEmpty(extraData.getRoleID())) {
-                ToastUtil.showToast("submitRoleData: roleId不能为空!");
+                ToastUtil.show("submitRoleData: roleId不能为空!");
             } else if (extraData.getDataType() == null) {
-                ToastUtil.showToast("submitRoleData: dataType没有设置!");
+                ToastUtil.show("submitRoleData: dataType没有设置!");
             } else if (JsonUtil.isEmpty(extraData.getRoleName())) {
-                ToastUtil.showToast("submitRoleData: roleName不能为空!");
+                ToastUtil.show("submitRoleData: roleName不能为空!");
             } else if (JsonUtil.isEmpty(extraData.getServerName())) {
-                ToastUtil.showToast("submitRoleData: serverName不能为空!");
+                ToastUtil.show("submitRoleData: serverName不能为空!");
             } else {
                 if (extraData.getDataType().intValue() == 2)
                     SessionManager.recordRoleCreate();
@@ -181,7 +181,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
             // Only the logged-in state is cleared here; no logout request is sent to the server.
             UserManager.clearUser(null);
         } else {
-            ToastUtil.showToastAlert("请先登录");
+            ToastUtil.showLong("请先登录");
         }
     }
 
@@ -190,7 +190,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
         AppContext.setActivity(activity);
         // 退出游戏对话框
         new ExitDialogBuilder(activity)
-                .setMessage(AppContext.getContext().getString(ResourceUtil.getResourceId("R.string.ml_tip_exit_game")))
+                .setMessage(AppContext.getContext().getString(ResourceUtil.getResId("R.string.ml_tip_exit_game")))
                 .setListener(new ExitDialogListener() {
                     @Override
                     public void onConfirm(ConfirmDialog dialog) {
@@ -201,7 +201,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
                             MessageHelper.exitApp();
                         } else {
                             LogoutRequest logoutRequest = new LogoutRequest();
-                            logoutRequest.setSessionKey(UserManager.getInstance().getSessionKey());
+                            logoutRequest.setUserId(UserManager.getInstance().getSessionKey());
                             ServerApi.getInstance().logout(logoutRequest, new ApiCallback() {
                                 @Override
                                 public void onSuccess(String result) {
@@ -291,7 +291,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
         String appKey = ManifestUtil.getMetaData(activity,
                 "VV_APPSIGN_KEY", gameParams.getAppSign());
         if (JsonUtil.isEmpty(appId) || JsonUtil.isEmpty(appKey)) {
-            ToastUtil.showToast("appId和appSign不能为空,请检查参数");
+            ToastUtil.show("appId和appSign不能为空,请检查参数");
             return;
         }
         //渠道参数

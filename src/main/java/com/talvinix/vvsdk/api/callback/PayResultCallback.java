@@ -4,9 +4,8 @@ import com.talvinix.vvsdk.api.ApiClient;
 import com.talvinix.vvsdk.api.request.LoginRequest;
 import com.talvinix.vvsdk.api.model.RegisterResult;
 import com.talvinix.vvsdk.account.SdkUserInfo;
-import com.talvinix.vvsdk.core.MessageHelper;
-import com.talvinix.vvsdk.core.SessionManager;
-import com.talvinix.vvsdk.core.UserManager;
+import com.talvinix.vvsdk.manager.MessageHelper;
+import com.talvinix.vvsdk.manager.UserManager;
 import com.talvinix.vvsdk.api.ResponseParser;
 
 import org.json.JSONException;
@@ -22,7 +21,7 @@ public abstract class PayResultCallback implements ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(String result) {
-        if ("trusteeship".equals(loginRequest.getLoginType()) || !SessionManager.isLoggedIn()) {
+        if ("trusteeship".equals(loginRequest.getLoginType()) || !UserManager.isLoggedIn()) {
             try {
                 RegisterResult registerResult = ResponseParser.parseRegisterResult(result);
                 SdkUserInfo user = new SdkUserInfo();
@@ -30,7 +29,7 @@ public abstract class PayResultCallback implements ApiClient.ApiCallback {
                 user.setUserId(registerResult.getToken());
                 user.setPhone(registerResult.getPhoneNumber());
                 user.setEmail(loginRequest.getEmail());
-                user.setUnionIdField(loginRequest.getUnionId());
+                user.setUnionId(loginRequest.getUnionId());
                 user.setLoginType(loginRequest.getLoginType());
                 user.setSessionKey(loginRequest.getSessionKey());
                 user.setOpenId(registerResult.getPlatformId());
@@ -49,7 +48,7 @@ public abstract class PayResultCallback implements ApiClient.ApiCallback {
     @Override
     public void onFailure(int state, String msg, String data) {
 
-        if ("trusteeship".equals(loginRequest.getLoginType()) || !SessionManager.isLoggedIn()) {
+        if ("trusteeship".equals(loginRequest.getLoginType()) || !UserManager.isLoggedIn()) {
             onError(state, msg);
             MessageHelper.show(msg);
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talvinix.vvsdk.account.SdkUserInfo;
 import com.talvinix.vvsdk.account2.AccountManager;
 import com.talvinix.vvsdk.api.ServerApi;
-import com.talvinix.vvsdk.constants.UserInfoField;
+import com.talvinix.vvsdk.constant.UserInfoField;
 import com.talvinix.vvsdk.contract.PersonalCenterContract;
 import com.talvinix.vvsdk.manager.SdkState;
 import com.talvinix.vvsdk.manager.UserManager;

@@ -127,8 +127,8 @@ public class FrgRegister extends FrgBase implements View.OnClickListener, Regist
                 ToastUtil.showRes(ResourceUtil.getStringId("ml_phone_can_not_be_empty"));
             } else if (JsonUtil.checkPhone(account)) {
                 SmsRequest request = new SmsRequest();
-                request.setType(1);
-                request.setPhone(account);
+                request.setSmsType(1);
+                request.setPhoneNumber(account);
                 codePresenter.sendVerifyCode(request);
                 // The countdown starts as soon as the request is issued, not on success.
                 // onCodeSendFailed resets the button.
@@ -147,9 +147,9 @@ public class FrgRegister extends FrgBase implements View.OnClickListener, Regist
         } else if (JsonUtil.checkPhone(account) && JsonUtil.checkPassword(password)) {
             RegisterRequest request = new RegisterRequest();
             request.setPassword(password);
-            request.setAccount(account);
-            request.setType("mobile");
-            request.setVerifyCode(verifyCode);
+            request.setPhoneNumber(account);
+            request.setUserFrom("mobile");
+            request.setMsgCode(verifyCode);
             presenter.register(request);
         }
     }

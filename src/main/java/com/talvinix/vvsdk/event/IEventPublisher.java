@@ -1,0 +1,5 @@
+package com.talvinix.vvsdk.event;
+
+public interface IEventPublisher {
+    void publish(int eventCode, Object... param);
+}

@@ -1,0 +1,5 @@
+package com.talvinix.vvsdk.open;
+
+public enum VVOrientation {
+    LANDSCAPE, PORTRAIT
+}

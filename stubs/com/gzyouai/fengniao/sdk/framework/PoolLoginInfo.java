@@ -1,0 +1,20 @@
+// Stand-in for the channel SDK (com.gzyouai.fengniao pool SDK): a plain sign-in and billing service.
+package com.gzyouai.fengniao.sdk.framework;
+
+public class PoolLoginInfo {
+    private final String openId, serverSign, timestamp, userType, token;
+
+    public PoolLoginInfo(String openId, String serverSign, String timestamp, String userType, String token) {
+        this.openId = openId;
+        this.serverSign = serverSign;
+        this.timestamp = timestamp;
+        this.userType = userType;
+        this.token = token;
+    }
+
+    public String getOpenID() { return openId; }
+    public String getServerSign() { return serverSign; }
+    public String getTimestamp() { return timestamp; }
+    public String getUserType() { return userType; }
+    public String getToken() { return token; }
+}
