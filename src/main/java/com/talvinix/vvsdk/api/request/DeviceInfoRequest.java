@@ -10,10 +10,6 @@ public class DeviceInfoRequest {
         return mac;
     }
 
-    public void setMac(String mac) {
-        this.mac = mac;
-    }
-
     public String getImei() {
         return imei;
     }

@@ -84,10 +84,6 @@ public class LoginRequest {
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getRecipientId() {
         return recipientId;
     }
