@@ -114,6 +114,47 @@ public class UserCenterTest extends VVTestBase {
     }
 
     @Test
+    public void changedPasswordLogsInOnTheLoginScreen() {
+        open("13900000010");
+        click("llyt_modifyPassword");
+        type("edit_oldPassword", "pw1234");
+        type("edit_newPassword", "newpw99");
+        check("btn_confirm", "密码修改成功!");
+        waitFor(() -> v("btn_switchAccount") != null);
+        click("btn_switchAccount");
+        events.clear();
+        AtyLoginRegister screen = Robolectric.buildActivity(AtyLoginRegister.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView account = screen.findViewById(ResourceUtil.getId("edit_loginAccount"));
+        TextView password = screen.findViewById(ResourceUtil.getId("edit_loginPassword"));
+        View login = screen.findViewById(ResourceUtil.getId("btn_login"));
+        assertEquals("13900000010", account.getText().toString());
+        String[][] refused = {{"pw1234", "登录失败，请检查账号和密码"}, {"", "账号和密码都不能为空"}};
+        for (String[] r : refused) {
+            server.reset();
+            ShadowToast.reset();
+            password.setText(r[0]);
+            login.performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(r[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(server.last("SDKLogin.do"));
+        assertFalse(screen.isFinishing() || UserManager.isLoggedIn());
+        password.setText("newpw99");
+        login.performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("13900000010 " + Md5Util.md5("newpw99"), server.last("SDKLogin.do").get("phoneNumber") + " " + server.last("SDKLogin.do").get("password"));
+        String id = UserManager.getUser().getUserName();
+        assertEquals(Arrays.asList("login " + id + " t" + id), events);
+        sdk.logout(activity, null);
+        settle(0);
+        server.reset();
+        sdk.login(activity, null);
+        waitFor(UserManager::isLoggedIn);
+        assertEquals(Md5Util.md5("newpw99"), server.last("SDKLogin.do").get("password"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void hostedAccountIsRefused() {
         init(activity);
         SdkUserInfo hosted = new SdkUserInfo();
