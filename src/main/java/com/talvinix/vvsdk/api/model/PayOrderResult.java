@@ -7,24 +7,12 @@ public class PayOrderResult {
     private long orderId;
     private JSONObject payChannelData;
 
-    public int getState() {
-        return state;
-    }
-
     public void setState(int state) {
         this.state = state;
     }
 
-    public long getOrderId() {
-        return orderId;
-    }
-
     public void setOrderId(long orderId) {
         this.orderId = orderId;
-    }
-
-    public JSONObject getPayChannelData() {
-        return payChannelData;
     }
 
     public void setPayChannelData(JSONObject payChannelData) {
