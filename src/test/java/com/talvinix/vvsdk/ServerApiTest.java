@@ -2,6 +2,7 @@ package com.talvinix.vvsdk;
 
 import static org.junit.Assert.assertEquals;
 
+import com.talvinix.vvsdk.account.SdkUserInfo;
 import com.talvinix.vvsdk.api.ApiClient;
 import com.talvinix.vvsdk.api.CommonParams;
 import com.talvinix.vvsdk.api.HttpHelper2;
@@ -60,8 +61,10 @@ public class ServerApiTest extends VVTestBase {
         RealNameRequest realName = new RealNameRequest();
         call(c -> api.realNameAuth(realName, c));
         assertEquals(id, server.last("RealNameAuth.do").get("userId"));
-        call(c -> api.getUserInfo(c, UserInfoField.nickName, UserInfoField.blackBean));
-        assertEquals("玩家", UserManager.getUser().getRealName());
+        server.answer("GetUserInfo.do", "{\"state\":1,\"nickName\":\"玩家\",\"idCard\":\"1101\",\"realName\":\"张三\",\"logo\":\"l.png\"}");
+        call(c -> api.getUserInfo(c, UserInfoField.nickName, UserInfoField.idCard, UserInfoField.logo));
+        SdkUserInfo user = UserManager.getUser();
+        assertEquals("玩家 张三 l.png", user.getNickName() + " " + user.getRealName() + " " + user.getAvatar());
         UpdatePasswordRequest password = new UpdatePasswordRequest();
         password.setOldPassword("secret1");
         password.setPassword("secret2");

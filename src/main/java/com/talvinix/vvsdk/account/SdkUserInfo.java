@@ -16,6 +16,8 @@ public class SdkUserInfo {
 	private String accessToken;
 	private String password;
 	private String realName;
+	private String nickName;
+	private String idCard;
 	private String avatar;
 	private String sessionKey;
 	private String openId;
@@ -138,6 +140,18 @@ public class SdkUserInfo {
 
 	public void setRealName(String realName) {
 		this.realName = realName;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public void setIdCard(String idCard) {
+		this.idCard = idCard;
 	}
 
 	public boolean isLoggedIn() {

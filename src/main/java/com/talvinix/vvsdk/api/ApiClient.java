@@ -122,9 +122,13 @@ public class ApiClient {
         new Thread() {
             @Override
             public void run() {
+                // Set once the callback is answered, so an exception thrown by it gets no second
+                // answer.
+                boolean answered = false;
                 try {
                     String result = doPost(url, params)[1];
                     if (callback != null) {
+                        answered = true;
                         // Only JsonUtil validity is checked here; the "state" field is not looked
                         // at, unlike postWithCallback.
                         if (!JsonUtil.isInvalid(result)) {
@@ -135,7 +139,7 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (callback != null) {
+                    if (callback != null && !answered) {
                         if (e instanceof JSONException) {
                             ToastUtil.show("JSON解析错误");
                             callback.onFailure(-2, ResponseParser.getStatusMessage(-2), null);

@@ -45,6 +45,8 @@ public class HttpHelper2 {
         HttpURLConnection conn = null;
         String result = null;
         InputStreamReader isr = null;
+        // Set once the callback is answered, so an exception thrown by it gets no second answer.
+        boolean answered = false;
 
         try {
             String fullUrl = url;
@@ -77,21 +79,23 @@ public class HttpHelper2 {
                 // The callback runs on the same thread as get; from getAsync that is the
                 // background thread.
                 if (callback != null) {
+                    answered = true;
                     callback.onSuccess(result);
                 }
             } else {
                 Log.e("HJW", "get connection failed. code:" + conn.getResponseCode() + ";url:" + fullUrl);
                 if (callback != null) {
+                    answered = true;
                     callback.onError();
                 }
                 result = null;
 
             }
         } catch (Exception ex) {
-            // Any failure calls onError and returns null, so callers of the return value see null
-            // for both errors and non-200 codes.
+            // Any failure before the callback was answered calls onError and returns null, so
+            // callers of the return value see null for both errors and non-200 codes.
             ex.printStackTrace();
-            if (callback != null) {
+            if (callback != null && !answered) {
                 callback.onError();
             }
         } finally {

@@ -358,14 +358,14 @@ public class ServerApi {
                     for (UserInfoField f : fields) {
                         switch (f) {
                             case nickName:
-                                userInfo.setRealName(object.getString(UserInfoField.nickName.name()));
+                                userInfo.setNickName(object.getString(UserInfoField.nickName.name()));
                                 break;
                             case idCard:
-                                userInfo.setAvatar(object.getString(UserInfoField.idCard.name()));
-                                userInfo.setSessionKey(object.optString("realName"));
+                                userInfo.setIdCard(object.getString(UserInfoField.idCard.name()));
+                                userInfo.setRealName(object.optString("realName"));
                                 break;
                             case logo:
-                                userInfo.setAccessToken(object.getString(UserInfoField.logo.name()));
+                                userInfo.setAvatar(object.getString(UserInfoField.logo.name()));
                                 break;
                             case blackBean:
                                 userInfo.setAmount(Double.valueOf(object.getString(UserInfoField.blackBean.name())));

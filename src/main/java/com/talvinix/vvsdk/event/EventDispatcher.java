@@ -32,20 +32,21 @@ public class EventDispatcher implements IEventDispatcher {
                 }
                 return true;
             }
-            if (eventReceiverRef.get() != null) {
+            Object eventReceiver = eventReceiverRef.get();
+            if (eventReceiver != null) {
                 if (isNotMethodParams) {
-                    method.invoke(eventReceiverRef.get());
+                    method.invoke(eventReceiver);
                 } else {
-                    method.invoke(eventReceiverRef.get(), param);
+                    method.invoke(eventReceiver, param);
                 }
                 return true;
             }
             // Returns false when the receiver has been garbage-collected.
             return false;
-        } catch (IllegalAccessException | IllegalArgumentException ignored) {
-
-        } catch (InvocationTargetException ignored) {
-
+        } catch (IllegalAccessException | IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
         return false;
     }

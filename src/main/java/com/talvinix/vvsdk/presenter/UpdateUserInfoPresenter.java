@@ -29,7 +29,7 @@ public class UpdateUserInfoPresenter {
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        UserManager.getUser().setRealName(request.getNickName());
+                        UserManager.getUser().setNickName(request.getNickName());
                         if (sentRound == round) {
                             view.onUpdateSuccess();
                         }

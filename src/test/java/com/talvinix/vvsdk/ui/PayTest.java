@@ -108,8 +108,14 @@ public class PayTest extends VVTestBase {
         on = center;
         settle(0);
         assertEquals("订单" + order + "：支付已取消", text("tv_payResult"));
+        // the answer to a second pay comes after the pop back to the wallet: the page left gets none
+        list.getChildAt(0).performClick();
+        intent = shadowOf(center).getNextStartedActivityForResult().intent;
+        TextView left = v("tv_payResult");
         click("lyt_backArea");
         assertNull(v("lyt_products"));
         assertNotNull(v("tv_blackBean"));
+        shadowOf(center).receiveResult(intent, 0, new Intent().putExtra("orderId", "o2").putExtra("msg", "x"));
+        assertEquals("订单" + order + "：支付已取消", left.getText().toString());
     }
 }

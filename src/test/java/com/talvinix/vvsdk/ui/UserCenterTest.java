@@ -159,7 +159,7 @@ public class UserCenterTest extends VVTestBase {
         init(activity);
         SdkUserInfo hosted = new SdkUserInfo();
         hosted.setUserName("77");
-        hosted.setRealName("托管");
+        hosted.setNickName("托管");
         hosted.setLoginType("trusteeship");
         UserManager.setCurrentUser(hosted);
         open(null);
@@ -194,7 +194,7 @@ public class UserCenterTest extends VVTestBase {
         ShadowToast.reset();
         v("btn_save").performClick();
         c.onBackPressed();
-        waitFor(() -> "再改".equals(UserManager.getUser().getRealName()));
+        waitFor(() -> "再改".equals(UserManager.getUser().getNickName()));
         assertFalse(c.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
     }

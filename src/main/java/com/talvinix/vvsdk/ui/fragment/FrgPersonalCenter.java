@@ -117,13 +117,13 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
     }
 
     /**
-     * The nickname field shows getRealName() and the user id field shows getUserName(). This is
+     * The nickname field shows getNickName() and the user id field shows getUserName(). This is
      * also rerun by refresh().
      */
     private void fillUserInfo() {
         SdkUserInfo userInfo = UserManager.getUser();
 
-        nickNameText.setText(userInfo.getRealName());
+        nickNameText.setText(userInfo.getNickName());
         userIdText.setText(userInfo.getUserName());
         loginAccountText.setText(ResourceUtil.getFormatString("ml_format_already_login_account", userInfo.getAccountName()));
     }
@@ -132,8 +132,8 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The nickname is fetched only when the cached real name is empty.
-        if (JsonUtil.isEmpty(UserManager.getUser().getRealName())) {
+        // The nickname is fetched only when the cached nickname is empty.
+        if (JsonUtil.isEmpty(UserManager.getUser().getNickName())) {
             presenter.loadUserInfo(UserInfoField.nickName);
         }
     }

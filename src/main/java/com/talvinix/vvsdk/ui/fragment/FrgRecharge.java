@@ -37,7 +37,7 @@ public class FrgRecharge extends FrgBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results go only to the child that was shown last.
+        // Results go only to the child that is in the container now.
         navigator.dispatchActivityResult(requestCode, resultCode, data);
     }
 
@@ -87,6 +87,8 @@ public class FrgRecharge extends FrgBase {
         }
 
         public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+            // A pop back to the wallet (back area or back key) leaves the wallet in the container.
+            currentFragment = getChildFragmentManager().findFragmentById(containerId);
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }
 

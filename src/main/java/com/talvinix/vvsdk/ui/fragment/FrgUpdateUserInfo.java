@@ -68,7 +68,7 @@ public class FrgUpdateUserInfo extends FrgUserCenterTitleBase implements View.On
 
         // Set after the watcher is attached, so the clear button matches the initial text; an
         // empty name keeps it hidden.
-        nickNameInput.setText(UserManager.getUser().getRealName());
+        nickNameInput.setText(UserManager.getUser().getNickName());
     }
 
     @Override
