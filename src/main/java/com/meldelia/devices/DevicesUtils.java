@@ -105,25 +105,71 @@ public class DevicesUtils {
 				if (info != null && info.isAvailable()) {
 					if (info.getState() == NetworkInfo.State.CONNECTED) {
 
-						// When the type is 0, only the subtype decides the result. Any other type
-						// is matched by its own value in the second switch.
+						// When the type is 0 (mobile), the subtype decides the result. Any other type
+						// is matched by its own value in the second switch. Each value reports the name
+						// of its constant.
 						if (info.getType() == 0) {
 
 							switch (info.getSubtype()) {
 
 								case (1):
+									newworkType = "NETWORK_TYPE_GPRS";
+									break;
 								case (2):
+									newworkType = "NETWORK_TYPE_EDGE";
+									break;
 								case (3):
+									newworkType = "NETWORK_TYPE_UMTS";
+									break;
 								case (4):
+									newworkType = "NETWORK_TYPE_CDMA";
+									break;
 								case (5):
+									newworkType = "NETWORK_TYPE_EVDO_0";
+									break;
 								case (6):
+									newworkType = "NETWORK_TYPE_EVDO_A";
+									break;
 								case (7):
+									newworkType = "NETWORK_TYPE_1xRTT";
+									break;
 								case (8):
+									newworkType = "NETWORK_TYPE_HSDPA";
+									break;
 								case (9):
+									newworkType = "NETWORK_TYPE_HSUPA";
+									break;
 								case (10):
+									newworkType = "NETWORK_TYPE_HSPA";
+									break;
+								case (11):
+									newworkType = "NETWORK_TYPE_IDEN";
+									break;
 								case (12):
-								// Every listed subtype, including 0, gives the same label. A
-								// subtype outside this list keeps the default label.
+									newworkType = "NETWORK_TYPE_EVDO_B";
+									break;
+								case (13):
+									newworkType = "NETWORK_TYPE_LTE";
+									break;
+								case (14):
+									newworkType = "NETWORK_TYPE_EHRPD";
+									break;
+								case (15):
+									newworkType = "NETWORK_TYPE_HSPAP";
+									break;
+								case (16):
+									newworkType = "NETWORK_TYPE_GSM";
+									break;
+								case (17):
+									newworkType = "NETWORK_TYPE_TD_SCDMA";
+									break;
+								case (18):
+									newworkType = "NETWORK_TYPE_IWLAN";
+									break;
+								case (20):
+									newworkType = "NETWORK_TYPE_NR";
+									break;
+								// A subtype outside this list keeps the default label.
 								case (0):
 									newworkType = "NETWORK_TYPE_UNKNOWN";
 									break;
@@ -135,13 +181,31 @@ public class DevicesUtils {
 							switch (info.getType()) {
 
 								case (1):
+									newworkType = "TYPE_WIFI";
+									break;
 								case (2):
+									newworkType = "TYPE_MOBILE_MMS";
+									break;
 								case (3):
+									newworkType = "TYPE_MOBILE_SUPL";
+									break;
 								case (4):
+									newworkType = "TYPE_MOBILE_DUN";
+									break;
 								case (5):
+									newworkType = "TYPE_MOBILE_HIPRI";
+									break;
 								case (6):
-
 									newworkType = "TYPE_WIMAX";
+									break;
+								case (7):
+									newworkType = "TYPE_BLUETOOTH";
+									break;
+								case (9):
+									newworkType = "TYPE_ETHERNET";
+									break;
+								case (17):
+									newworkType = "TYPE_VPN";
 									break;
 
 							}

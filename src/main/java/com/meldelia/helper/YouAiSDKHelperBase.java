@@ -105,15 +105,15 @@ public class YouAiSDKHelperBase {
 
     /**
      * Flattens the top-level fields of a JSON object into a Bundle of strings, with nested values
-     * kept as their JSON text. Returns null on invalid JSON. An empty object makes names() return
-     * null, which throws here.
+     * kept as their JSON text. Returns null on invalid JSON, and an empty Bundle for an empty object
+     * (whose names() is null).
      */
     public static Bundle parseParams(String jsonStr){
         try{
             JSONObject jsonObject = new JSONObject(jsonStr);
             Bundle bunBundle = new Bundle();
             JSONArray names = jsonObject.names();
-            for(int i=0, j=names.length(); i<j; i++)
+            for(int i=0, j=names == null ? 0 : names.length(); i<j; i++)
             {
                 String name = names.getString(i);
                 String value = jsonObject.getString(name);

@@ -38,7 +38,8 @@ public class ApkUpdate {
 			
 			Bundle b = new Bundle();
 			
-			for(int i=0 ; i < names.length(); i++){		
+			// names() is null for an empty object.
+			for(int i=0 ; names != null && i < names.length(); i++){		
 	             b.putString(names.getString(i), jObject.getString(names.getString(i)));	             
 	       }	 
 			
@@ -70,6 +71,13 @@ public class ApkUpdate {
 					if(downloadApkInBackground(url, tempFile, luaCallbackFunc)){
 						ApkUpdate.relaseLuaFunction(luaCallbackFunc);
 						installApk(tempFile);
+					} else {
+						// Lua hears of the failure as the SDK helper's answers say it, then the
+						// function is released.
+						HashMap<String, String> failed = new HashMap<String, String>();
+						failed.put("result", "false");
+						callLuaOnGLThread(luaCallbackFunc, new JSONObject(failed));
+						ApkUpdate.relaseLuaFunction(luaCallbackFunc);
 					}
 			}
 	      });
@@ -113,7 +121,8 @@ public class ApkUpdate {
 	        	int tempProgress = -1;
 	        	while ((i = inputStream.read(buf)) != -1) {					
 					downLoadFileSize += i;
-					int downPercent = (int) (downLoadFileSize * 100.0 / fileSize);
+					// The length is -1 when the server sends none: the progress then stays 0.
+					int downPercent = fileSize > 0 ? (int) (downLoadFileSize * 100.0 / fileSize) : 0;
 					
 					fos.write(buf, 0, i);	
 					if(tempProgress != downPercent){
@@ -164,7 +173,8 @@ public class ApkUpdate {
 				
 				while ((i = is.read(buf)) != -1) {					
 					downLoadFileSize += i;
-					int downPercent = (int) (downLoadFileSize * 100.0 / fileSize);
+					// The length is -1 when the server sends none: the progress then stays 0.
+					int downPercent = fileSize > 0 ? (int) (downLoadFileSize * 100.0 / fileSize) : 0;
 					
 					fos.write(buf, 0, i);	
 					if(tempProgress != downPercent){

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +42,24 @@ public class DevicesUtilsTest {
         shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("imei-1");
         DevicesUtils.getDeviceImei(7);
         DevicesUtils.getLocalIpAddress(8);
-        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE));
+        net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+        DevicesUtils.checkNet(11);
+        net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_LTE, true, State.CONNECTED));
+        DevicesUtils.checkNet(12);
+        net.setActiveNetworkInfo(null);
         DevicesUtils.getNetWorkState(9);
         DevicesUtils.checkNet(10);
         StringBuilder all = new StringBuilder();
         for (int h = 1; h <= 10; h++) if (h != 8) all.append(received(h));
         assertEquals("[{'systemVersion':'" + Build.VERSION.RELEASE + "'}][{'deviceModel':'" + Build.MODEL + "'}][{'state':'true'}]"
-                + "[{'networkType':'NETWORK_TYPE_UNKNOWN'}][{'macAddress':'aa:bb:cc:dd:ee:ff'}][{'imei':'aid-1'}]"
+                + "[{'networkType':'NETWORK_TYPE_EDGE'}][{'macAddress':'aa:bb:cc:dd:ee:ff'}][{'imei':'aid-1'}]"
                 + "[{'imei':'imei-1'}][{'state':'false'}][{'networkType':'GET_NET_TYPE_ERROR'}]", all.toString().replace('"', '\''));
         assertFalse(new JSONObject(received(8).get(0)).getString("localIp").startsWith("127."));
-        assertEquals(10, released().size());
+        assertEquals("[{'networkType':'TYPE_WIFI'}][{'networkType':'NETWORK_TYPE_LTE'}]",
+                (received(11) + "" + received(12)).replace('"', '\''));
+        assertEquals(12, released().size());
         String idfa = DevicesUtils.getDeveiceIDFA();
         assertTrue(idfa.length() > 36);
         assertEquals(idfa, DevicesUtils.getDeveiceIDFA());

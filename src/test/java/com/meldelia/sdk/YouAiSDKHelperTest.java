@@ -119,6 +119,7 @@ public class YouAiSDKHelperTest {
         submitGainCoins("{'source':'boss','coinType':'gold','number':'9'}");
         submitGainItems("{'source':'boss','itemList':{'sword':1,'shield':2}}");
         submitUseItems("{'destination':'forge','itemList':{'ore':3}}");
+        submitUseItems("{'destination':'forge','itemList':{}}");
         submitStartActivity("{'mission':'T1'}");
         submitFinishActivity("{'mission':'T1','passed':'true','duration':'9s'}");
         Collections.sort(stat.got);

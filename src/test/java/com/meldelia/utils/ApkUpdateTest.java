@@ -75,5 +75,14 @@ public class ApkUpdateTest {
         assertEquals(Uri.fromFile(apk), installed().getData());
         assertEquals(3000, apk.length());
         assertEquals(0, received(0).size() + released().size());
+
+        // a failed download tells Lua and releases its function
+        reset();
+        ApkUpdate.downloadApk("{'url':" + url.replace("g.apk", "none") + "}", 6);
+        for (int n = 0; n < 100 && released().isEmpty(); n++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[{\"result\":\"false\"}] [6]", received(6) + " " + released());
     }
 }
