@@ -77,7 +77,7 @@ public class VVSdk  {
 			return;
 		}
 
-		sdkImpl.a(activity, sdkParams);
+		sdkImpl.initSdk(activity, sdkParams);
 	}
 
 	/**
@@ -85,14 +85,14 @@ public class VVSdk  {
 	 * @param activity
 	 */	
 	public void login(final Activity activity,final SDKParams sdkParams) {
-		// 未初始化时由sdkImpl.b提示
+		// 未初始化时由sdkImpl.login提示
 		if (!isActivityNotNull(activity)) {
 			return;
 		}
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.b(activity, new SDKParams(sdkParams));
+				sdkImpl.login(activity, new SDKParams(sdkParams));
 			}
 		});
 	}
@@ -113,7 +113,7 @@ public class VVSdk  {
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.c(activity,new SDKParams(sdkParams));
+				sdkImpl.pay(activity,new SDKParams(sdkParams));
 			}
 		});
 	}
@@ -132,7 +132,7 @@ public class VVSdk  {
 		if (sdkParams == null || sdkParams.isEmpty()) {
 			throw new IllegalArgumentException("sdkParams不能为空");
 		}
-		sdkImpl.d(activity,new SDKParams(sdkParams));
+		sdkImpl.submitRoleData(activity,new SDKParams(sdkParams));
 	}
 	
 	/**
@@ -148,7 +148,7 @@ public class VVSdk  {
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.e(activity,new SDKParams(sdkParams));
+				sdkImpl.logout(activity,new SDKParams(sdkParams));
 			}
 		});
 		EventTracker.getInstance().stop();
@@ -165,7 +165,7 @@ public class VVSdk  {
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.f(activity, new SDKParams(sdkParams));
+				sdkImpl.exit(activity, new SDKParams(sdkParams));
 			}
 		});
 	}
@@ -202,7 +202,7 @@ public class VVSdk  {
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.a(activity);
+				sdkImpl.requestPermission(activity);
 			}
 		});
 	}
@@ -219,7 +219,7 @@ public class VVSdk  {
 		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				sdkImpl.a(activity, requestCode, permissions, grantResults);
+				sdkImpl.onRequestPermissionResult(activity, requestCode, permissions, grantResults);
 			}
 		});
 	}

@@ -45,14 +45,14 @@ public abstract class VVTestBase {
     protected final List<String> events = new CopyOnWriteArrayList<>();
     protected Activity activity;
     protected final SDKEventReceiver receiver = new SDKEventReceiver() {
-        @Subscribe(event = TYPE_INIT_SUCCEEDED) void a() { events.add("init"); }
-        @Subscribe(event = TYPE_INIT_FAILED) void b(String m) { events.add("initFailed " + m); }
-        @Subscribe(event = TYPE_LOGIN_SUCCEEDED) void c(String u, String t) { events.add("login " + u + " " + t); }
-        @Subscribe(event = TYPE_LOGIN_FAILED) void d(String m) { events.add("loginFailed " + m); }
-        @Subscribe(event = TYPE_LOGOUT_SUCCEEDED) void e() { events.add("logout"); }
-        @Subscribe(event = TYPE_PAY_FAILED) void f(String o, String m) { events.add("payFailed " + o + " " + m); }
-        @Subscribe(event = TYPE_EXIT_SUCCEEDED) void g() { events.add("exit"); }
-        @Subscribe(event = TYPE_EXIT_CANCELED) void h() { events.add("exitCanceled"); }
+        @Subscribe(event = TYPE_INIT_SUCCEEDED) void onInit() { events.add("init"); }
+        @Subscribe(event = TYPE_INIT_FAILED) void onInitFailed(String m) { events.add("initFailed " + m); }
+        @Subscribe(event = TYPE_LOGIN_SUCCEEDED) void onLogin(String u, String t) { events.add("login " + u + " " + t); }
+        @Subscribe(event = TYPE_LOGIN_FAILED) void onLoginFailed(String m) { events.add("loginFailed " + m); }
+        @Subscribe(event = TYPE_LOGOUT_SUCCEEDED) void onLogout() { events.add("logout"); }
+        @Subscribe(event = TYPE_PAY_FAILED) void onPayFailed(String o, String m) { events.add("payFailed " + o + " " + m); }
+        @Subscribe(event = TYPE_EXIT_SUCCEEDED) void onExit() { events.add("exit"); }
+        @Subscribe(event = TYPE_EXIT_CANCELED) void onExitCanceled() { events.add("exitCanceled"); }
     };
 
     @BeforeClass

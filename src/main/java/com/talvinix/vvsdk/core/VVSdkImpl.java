@@ -51,26 +51,26 @@ import org.json.JSONException;
 public class VVSdkImpl implements SdkApi, PermissionCallback {
 
     /**
-     * Set in the init call before permissions are requested, because the permission callbacks a()
-     * and b() read it to continue initialisation.
+     * Set in the init call before permissions are requested, because the permission callbacks
+     * onPermissionsGranted() and onPermissionsDenied() read it to continue initialisation.
      */
     private SDKParams sdkParams;
     private PermissionHelper permissions = new PermissionHelper(this);
 
     @Override
-    public void a(Activity activity, SDKParams params) {
+    public void initSdk(Activity activity, SDKParams params) {
         AppContext.setContext(activity);
         AppContext.setActivity(activity);
         //初始化错误收集
         ErrorReporter.getInstance().init(activity);
         this.sdkParams = params;
-        // Initialisation goes on only from the permission callbacks a() or b(), not from this
-        // method.
+        // Initialisation goes on only from the permission callbacks onPermissionsGranted() or
+        // onPermissionsDenied(), not from this method.
         permissions.requestPermissions(activity);
     }
 
     @Override
-    public synchronized void b(Activity activity, SDKParams params) {
+    public synchronized void login(Activity activity, SDKParams params) {
         AppContext.setActivity(activity);
 
         // The checks run in order: blocked, not initialised, already logged in. Each one returns
@@ -106,7 +106,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
                 new LoginTask().execute(loginRequest);
             } else {
                 // 没有保存用户&&未登录
-                AtyLoginRegister.a(activity);
+                AtyLoginRegister.start(activity);
             }
         }
         // Login start is tracked on every path that gets past the early returns, including the
@@ -115,7 +115,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
     }
 
     @Override
-    public void c(Activity activity, SDKParams params) {
+    public void pay(Activity activity, SDKParams params) {
         AppContext.setActivity(activity);
         PayInfo payInfo = params.get("PAY_INFO", null);
         // An invalid PayInfo only skips the payment screen; the result is still reported to
@@ -124,7 +124,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
         if (payInfoValid) {
             if (UserManager.isLoggedIn()) {
                 // 跳转到选择支付渠道界面
-                AtyPay.a(activity, payInfo);
+                AtyPay.start(activity, payInfo);
             } else {
                 ToastUtil.showLong("请先登录");
             }
@@ -133,7 +133,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
     }
 
     @Override
-    public synchronized void d(Activity activity, SDKParams params) {
+    public synchronized void submitRoleData(Activity activity, SDKParams params) {
         AppContext.setActivity(activity);
         // There is no null check here: EXTRA_INFO must be present, or the log line below throws.
         final UserExtraData extraData = params.get("EXTRA_INFO", null);
@@ -175,7 +175,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
     }
 
     @Override
-    public void e(Activity activity, SDKParams params) {
+    public void logout(Activity activity, SDKParams params) {
         AppContext.setActivity(activity);
         if (UserManager.isLoggedIn()) {
             // Only the logged-in state is cleared here; no logout request is sent to the server.
@@ -186,7 +186,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
     }
 
     @Override
-    public void f(Activity activity, SDKParams params) {
+    public void exit(Activity activity, SDKParams params) {
         AppContext.setActivity(activity);
         // 退出游戏对话框
         new ExitDialogBuilder(activity)
@@ -232,13 +232,13 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
     }
 
     @Override
-    public void a(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         this.permissions.handleResult(activity, requestCode, permissions, grantResults);
         EventTracker.getInstance().trackPermissionResult();
     }
 
     @Override
-    public void a(Activity activity) {
+    public void requestPermission(Activity activity) {
         AppContext.setActivity(activity);
         permissions.requestPermissions(activity);
     }
@@ -248,20 +248,20 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
      * permissions are denied.
      */
     @Override
-    public void a() {
+    public void onPermissionsGranted() {
         // 权限回调后继续初始化
         Activity activity = AppContext.getActivity();
-        initSdk(activity, sdkParams);
+        continueInit(activity, sdkParams);
     }
 
     @Override
-    public void b() {
+    public void onPermissionsDenied() {
         // 权限回调后继续初始化
         Activity activity = AppContext.getActivity();
-        initSdk(activity, sdkParams);
+        continueInit(activity, sdkParams);
     }
 
-    private void initSdk(final Activity activity, SDKParams sdkParams) {
+    private void continueInit(final Activity activity, SDKParams sdkParams) {
         Logger.info("init sdk  param-->" + sdkParams);
         //初始化session管理
         SessionManager.init(activity.getIntent().getExtras());
@@ -353,7 +353,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
                     }
                     final InitResponse.InitOption option = initInfo.getOption();
                     // When a notice is shown, init is not marked complete here, so login stays
-                    // refused by b() until that happens elsewhere.
+                    // refused by login() until that happens elsewhere.
                     if (option.shouldShowNotice()) {
                         // The dialog has to be created on the main thread, and the callback may
                         // not run on it.

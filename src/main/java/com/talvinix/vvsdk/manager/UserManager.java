@@ -98,7 +98,7 @@ public class UserManager {
     public static void switchAccount(String msg) {
         ToastUtil.show(msg);
         clearUser(null);
-        AtyLoginRegister.a(AppContext.getActivity());
+        AtyLoginRegister.start(AppContext.getActivity());
     }
 
     /**

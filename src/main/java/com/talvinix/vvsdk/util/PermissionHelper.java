@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 请求SDK需要的权限; 全部授予回调 a(), 否则回调 b()
+ * 请求SDK需要的权限; 全部授予回调 onPermissionsGranted(), 否则回调 onPermissionsDenied()
  */
 public class PermissionHelper {
     private static final int REQUEST_CODE = 1001;
@@ -18,9 +18,9 @@ public class PermissionHelper {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public interface PermissionCallback {
-        void a();
+        void onPermissionsGranted();
 
-        void b();
+        void onPermissionsDenied();
     }
 
     private PermissionCallback callback;
@@ -37,7 +37,7 @@ public class PermissionHelper {
             }
         }
         if (missing.isEmpty()) {
-            callback.a();
+            callback.onPermissionsGranted();
         } else {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
         }
@@ -49,10 +49,10 @@ public class PermissionHelper {
         }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
-                callback.b();
+                callback.onPermissionsDenied();
                 return;
             }
         }
-        callback.a();
+        callback.onPermissionsGranted();
     }
 }

@@ -41,7 +41,7 @@ public class AtyLoginRegister extends FragmentActivity implements View.OnClickLi
     private EditText accountInput;
     private EditText passwordInput;
 
-    public static void a(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, AtyLoginRegister.class));
     }
 

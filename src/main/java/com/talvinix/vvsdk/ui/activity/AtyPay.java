@@ -33,7 +33,7 @@ public class AtyPay extends Activity implements View.OnClickListener {
     private Intent result = new Intent();
     private boolean paying = false;
 
-    public static void a(Activity activity, PayInfo payInfo) {
+    public static void start(Activity activity, PayInfo payInfo) {
         activity.startActivity(intent(activity, payInfo));
     }
 

@@ -31,7 +31,7 @@ public class LoginTask {
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        AtyLoginRegister.a(AppContext.getActivity());
+                        AtyLoginRegister.start(AppContext.getActivity());
                     }
                 });
             }
