@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talvinix.vvsdk.account.SdkUserInfo;
-import com.talvinix.vvsdk.account2.AccountManager;
+import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.manager.UserManager;
 import com.talvinix.vvsdk.util.Md5Util;
 

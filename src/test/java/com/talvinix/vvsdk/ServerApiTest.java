@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.talvinix.vvsdk.account.SdkUserInfo;
 import com.talvinix.vvsdk.api.ApiClient;
 import com.talvinix.vvsdk.api.CommonParams;
-import com.talvinix.vvsdk.api.HttpHelper2;
+import com.talvinix.vvsdk.api.HttpHelper;
 import com.talvinix.vvsdk.api.ResponseParser;
 import com.talvinix.vvsdk.api.ServerApi;
 import com.talvinix.vvsdk.api.request.BindMobileRequest;
@@ -38,7 +38,7 @@ public class ServerApiTest extends VVTestBase {
 
     private String get(String url) {
         String[] answer = {null};
-        HttpHelper2.getAsync(url, Collections.singletonMap("a", "1"), new HttpHelper2.HttpCallback() {
+        HttpHelper.getAsync(url, Collections.singletonMap("a", "1"), new HttpHelper.HttpCallback() {
             public void onSuccess(String result) { answer[0] = result; }
             public void onError() { answer[0] = "error"; }
         });

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.talvinix.vvsdk.api.ServerApi;
-import com.talvinix.vvsdk.api.callback.PayResultCallback;
+import com.talvinix.vvsdk.api.callback.LoginResultCallback;
 import com.talvinix.vvsdk.api.request.LoginRequest;
 import com.talvinix.vvsdk.api.request.RegisterRequest;
 import com.talvinix.vvsdk.api.request.SmsRequest;
@@ -114,7 +114,7 @@ public abstract class VVTestBase {
         LoginRequest login = new LoginRequest();
         login.setPassword(password);
         boolean[] done = {false};
-        ServerApi.getInstance().register(request, new PayResultCallback(login) {
+        ServerApi.getInstance().register(request, new LoginResultCallback(login) {
             protected void onFinished() { UserManager.saveLogin(login); done[0] = true; }
             protected void onError(int state, String msg) { }
         });

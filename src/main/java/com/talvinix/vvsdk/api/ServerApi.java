@@ -1,6 +1,6 @@
 package com.talvinix.vvsdk.api;
 
-import com.talvinix.vvsdk.account2.AccountManager;
+import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.manager.UserManager;
 import com.talvinix.vvsdk.constant.UserInfoField;
 import com.talvinix.vvsdk.account.SdkUserInfo;
@@ -48,9 +48,9 @@ public class ServerApi {
     }
 
 
-    public void getQqOpenId(String access_token, HttpHelper2.HttpCallback callback) {
+    public void getQqOpenId(String access_token, HttpHelper.HttpCallback callback) {
         String url = "https://graph.qq.com/oauth2.0/me?access_token=" + access_token;
-        HttpHelper2.getAsync(url, null, callback);
+        HttpHelper.getAsync(url, null, callback);
     }
 
     /**

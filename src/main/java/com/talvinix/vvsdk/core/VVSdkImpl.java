@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.talvinix.vvsdk.account.SdkUserInfo;
-import com.talvinix.vvsdk.account2.AccountManager;
+import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.ApiClient.ApiCallback;
 import com.talvinix.vvsdk.api.CommonParams;
 import com.talvinix.vvsdk.api.ResponseParser;

@@ -1,6 +1,6 @@
 package com.talvinix.vvsdk.manager;
 
-import com.talvinix.vvsdk.account2.AccountManager;
+import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.util.Logger;
 
 public class SdkInitializer {

@@ -3,7 +3,7 @@ package com.talvinix.vvsdk.manager;
 import android.text.TextUtils;
 
 import com.talvinix.vvsdk.account.SdkUserInfo;
-import com.talvinix.vvsdk.account2.AccountManager;
+import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.request.LoginRequest;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.event.EventPublisher;

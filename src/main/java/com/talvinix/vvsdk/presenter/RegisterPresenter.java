@@ -1,7 +1,7 @@
 package com.talvinix.vvsdk.presenter;
 
 import com.talvinix.vvsdk.api.ServerApi;
-import com.talvinix.vvsdk.api.callback.PayResultCallback;
+import com.talvinix.vvsdk.api.callback.LoginResultCallback;
 import com.talvinix.vvsdk.api.request.LoginRequest;
 import com.talvinix.vvsdk.api.request.RegisterRequest;
 import com.talvinix.vvsdk.contract.RegisterContract;
@@ -27,10 +27,10 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     }
 
     /**
-     * The register answer becomes the current user (PayResultCallback); then, on the main thread,
+     * The register answer becomes the current user (LoginResultCallback); then, on the main thread,
      * the account is saved, the game told, and the view closes the screen.
      */
-    static class RegisterCallback extends PayResultCallback {
+    static class RegisterCallback extends LoginResultCallback {
         private final LoginRequest loginRequest;
         private final RegisterContract.View view;
 
@@ -53,7 +53,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
         @Override
         protected void onError(int state, String msg) {
-            // PayResultCallback.onFailure shows msg itself.
+            // LoginResultCallback.onFailure shows msg itself.
             Logger.info("注册失败: " + state + " " + msg);
         }
     }

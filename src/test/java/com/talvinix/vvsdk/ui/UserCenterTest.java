@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talvinix.vvsdk.VVTestBase;
 import com.talvinix.vvsdk.account.SdkUserInfo;
-import com.talvinix.vvsdk.account2.AccountManager;
+import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.manager.SdkState;
 import com.talvinix.vvsdk.manager.UserManager;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;

@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.talvinix.vvsdk.account.SdkUserInfo;
-import com.talvinix.vvsdk.account2.AccountManager;
+import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.ServerApi;
-import com.talvinix.vvsdk.api.callback.PayResultCallback;
+import com.talvinix.vvsdk.api.callback.LoginResultCallback;
 import com.talvinix.vvsdk.api.request.LoginRequest;
 
 import com.talvinix.vvsdk.event.EventPublisher;
@@ -91,9 +91,9 @@ public class AtyLoginRegister extends FragmentActivity implements View.OnClickLi
         request.setPassword(password);
         request.setLoginType("mobile");
         // As LoginTask does: the answer becomes the current user and is saved with its password.
-        // A refusal shows the server's message (PayResultCallback), or ml_login_failed when it has
+        // A refusal shows the server's message (LoginResultCallback), or ml_login_failed when it has
         // none, and the screen stays open.
-        ServerApi.getInstance().login(request, new PayResultCallback(request) {
+        ServerApi.getInstance().login(request, new LoginResultCallback(request) {
             @Override
             protected void onFinished() {
                 MainThread.post(new Runnable() {

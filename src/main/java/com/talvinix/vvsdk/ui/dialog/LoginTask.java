@@ -1,7 +1,7 @@
 package com.talvinix.vvsdk.ui.dialog;
 
 import com.talvinix.vvsdk.api.ServerApi;
-import com.talvinix.vvsdk.api.callback.PayResultCallback;
+import com.talvinix.vvsdk.api.callback.LoginResultCallback;
 import com.talvinix.vvsdk.api.request.LoginRequest;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.event.EventPublisher;
@@ -17,7 +17,7 @@ import com.talvinix.vvsdk.util.MainThread;
 public class LoginTask {
 
     public void execute(final LoginRequest request) {
-        ServerApi.getInstance().login(request, new PayResultCallback(request) {
+        ServerApi.getInstance().login(request, new LoginResultCallback(request) {
             @Override
             protected void onFinished() {
                 UserManager.saveLogin(request);

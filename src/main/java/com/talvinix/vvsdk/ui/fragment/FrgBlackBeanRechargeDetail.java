@@ -85,7 +85,7 @@ public class FrgBlackBeanRechargeDetail extends FrgBase implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == backArea) {
-            ((FrgRecharge) getParentFragment()).getNavigator().popBackStack2();
+            ((FrgRecharge) getParentFragment()).getNavigator().popBackStack();
         } else {
             ProductItem item = (ProductItem) v.getTag();
             PayInfo payInfo = new PayInfo();

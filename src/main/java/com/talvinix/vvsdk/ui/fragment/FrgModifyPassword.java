@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.talvinix.vvsdk.account2.AccountManager;
+import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.ServerApi;
 import com.talvinix.vvsdk.api.request.UpdatePasswordRequest;
 import com.talvinix.vvsdk.manager.UserManager;

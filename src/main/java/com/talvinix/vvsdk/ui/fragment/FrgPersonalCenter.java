@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvinix.vvsdk.account.SdkUserInfo;
-import com.talvinix.vvsdk.account2.AccountManager;
+import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.ServerApi;
 import com.talvinix.vvsdk.constant.UserInfoField;
 import com.talvinix.vvsdk.contract.PersonalCenterContract;

@@ -79,7 +79,7 @@ public class FrgRecharge extends FrgBase {
                     .addToBackStack(null).commitAllowingStateLoss();
         }
 
-        public void popBackStack2() {
+        public void popBackStack() {
             // Pops only when the child stack has an entry.
             if (getChildFragmentManager().getBackStackEntryCount() > 0) {
                 getChildFragmentManager().popBackStack();

@@ -14,7 +14,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-public class HttpHelper2 {
+public class HttpHelper {
 
     public interface HttpCallback {
         void onSuccess(String result);

@@ -10,10 +10,10 @@ import com.talvinix.vvsdk.api.ResponseParser;
 
 import org.json.JSONException;
 
-public abstract class PayResultCallback implements ApiClient.ApiCallback {
+public abstract class LoginResultCallback implements ApiClient.ApiCallback {
     private LoginRequest loginRequest;
 
-    public PayResultCallback(LoginRequest loginRequest) {
+    public LoginResultCallback(LoginRequest loginRequest) {
         this.loginRequest = loginRequest;
     }
 

@@ -1,9 +1,8 @@
-package com.talvinix.vvsdk.account2;
+package com.talvinix.vvsdk.account;
 
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.talvinix.vvsdk.account.SdkUserInfo;
 import com.talvinix.vvsdk.manager.UserManager;
 import com.talvinix.vvsdk.util.Logger;
 import com.talvinix.vvsdk.util.SpUtil;
