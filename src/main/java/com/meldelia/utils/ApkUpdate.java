@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApkUpdate {
-	private static final String Tag = "cocos2d-x debug info";
+	private static final String TAG = "cocos2d-x debug info";
 	
 	private static final String APP_FOLDER = "youai";
 	
@@ -69,7 +69,7 @@ public class ApkUpdate {
 						tempPath.mkdir();						
 					tempFile = new File(tempPath, fileName);					
 					if(downloadApkInBackground(url, tempFile, luaCallbackFunc)){
-						ApkUpdate.relaseLuaFunction(luaCallbackFunc);
+						ApkUpdate.releaseLuaFunction(luaCallbackFunc);
 						installApk(tempFile);
 					} else {
 						// Lua hears of the failure as the SDK helper's answers say it, then the
@@ -77,7 +77,7 @@ public class ApkUpdate {
 						HashMap<String, String> failed = new HashMap<String, String>();
 						failed.put("result", "false");
 						callLuaOnGLThread(luaCallbackFunc, new JSONObject(failed));
-						ApkUpdate.relaseLuaFunction(luaCallbackFunc);
+						ApkUpdate.releaseLuaFunction(luaCallbackFunc);
 					}
 			}
 	      });
@@ -108,7 +108,7 @@ public class ApkUpdate {
 		try{
 		    URL url = new URL(downloadUrl);
 		    HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
-		    Log.d(Tag, "connect to url");
+		    Log.d(TAG, "connect to url");
 	        conn.setReadTimeout(30 * 1000); // 30秒超时
 	        conn.setRequestMethod("GET");       
 	        conn.setDoInput(true);
@@ -144,7 +144,7 @@ public class ApkUpdate {
 				result = false;
 			}
 		}catch(Exception e){
-			Log.e(Tag, "downloadFile catch Exception:", e);
+			Log.e(TAG, "downloadFile catch Exception:", e);
 			result = false;
 			e.printStackTrace();
 		}
@@ -152,13 +152,13 @@ public class ApkUpdate {
 	}
 
 	
-	public static boolean downloadApkInBackground1(String downloadUrl, File tempFile, int luaCallbackFunc) {
+	public static boolean downloadApkWithHttpClient(String downloadUrl, File tempFile, int luaCallbackFunc) {
 		int downLoadFileSize = 0;
 		int fileSize = 0;
 		int i = 0;
 		boolean result = true;
-		Log.d(Tag, downloadUrl);
-		Log.d(Tag, tempFile.getPath());		
+		Log.d(TAG, downloadUrl);
+		Log.d(TAG, tempFile.getPath());		
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(downloadUrl);
@@ -196,7 +196,7 @@ public class ApkUpdate {
 				result = false;
 			}
 		} catch (Exception e) {
-			Log.e(Tag, "downloadFile catch Exception:", e);
+			Log.e(TAG, "downloadFile catch Exception:", e);
 			result = false;
 			e.printStackTrace();
 		}
@@ -210,14 +210,14 @@ public class ApkUpdate {
 		        ac.runOnGLThread(new Runnable(){
 		            @Override
 		            public void run() {                
-		                Log.i(Tag, jsonData);
+		                Log.i(TAG, jsonData);
 		                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunc, jsonData);
 		            }
 		        });
 		    }
 	}
 	
-	public static void relaseLuaFunction(final int luaCallbackFunc){		 
+	public static void releaseLuaFunction(final int luaCallbackFunc){		 
 		 if (luaCallbackFunc != 0){
 		        Cocos2dxActivity ac = (Cocos2dxActivity) Cocos2dxActivity.getContext();
 		        ac.runOnGLThread(new Runnable(){
