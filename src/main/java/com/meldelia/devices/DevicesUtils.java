@@ -36,8 +36,6 @@ public class DevicesUtils {
 	 *
 	 */
 	public static void getSystemVersion(int luaCallback) {
-		// Request param.
-		String param = new String("SystemVersion");
 		// Get system version.
 		String result = Build.VERSION.RELEASE;
 		// The data params.
@@ -53,8 +51,6 @@ public class DevicesUtils {
 	 *
 	 */
 	public static void getDeviceModel(int luaCallback) {
-		// Request param.
-		String param = new String("DeviceModel");
 		// Get device model.
 		String result = Build.MODEL;
 		// The data params.
@@ -71,18 +67,18 @@ public class DevicesUtils {
 	 */
 	public static void getNetWorkState(int luaCallback){
 		Cocos2dxActivity  activity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
-		ConnectivityManager mConnectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-		boolean newWorkState = false;
+		ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		boolean networkState = false;
 		// getActiveNetworkInfo returns null when there is no active network, so this check keeps
 		// the default of false.
-		if (mNetworkInfo != null){
-			newWorkState = mNetworkInfo.isAvailable();
+		if (networkInfo != null){
+			networkState = networkInfo.isAvailable();
 		}
 		// The data params.
 		HashMap<String, String>  data=new HashMap<String, String>();
 		// Network state.
-		data.put("state", String.valueOf(newWorkState));
+		data.put("state", String.valueOf(networkState));
 		// Call back lua.
 		callLuaFunctionWithString(luaCallback, data);
 	}
@@ -95,7 +91,7 @@ public class DevicesUtils {
 		Cocos2dxActivity  activity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
 		// This stays the reply unless one of the listed cases below matches. No network, a network
 		// that is not connected, or an unlisted type or subtype all report it.
-		String newworkType = new String("GET_NET_TYPE_ERROR");
+		String networkType = "GET_NET_TYPE_ERROR";
 		try {
 			ConnectivityManager connectivity = (ConnectivityManager) activity
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -105,73 +101,73 @@ public class DevicesUtils {
 				if (info != null && info.isAvailable()) {
 					if (info.getState() == NetworkInfo.State.CONNECTED) {
 
-						// When the type is 0 (mobile), the subtype decides the result. Any other type
+						// When the type is mobile, the subtype decides the result. Any other type
 						// is matched by its own value in the second switch. Each value reports the name
 						// of its constant.
-						if (info.getType() == 0) {
+						if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 
 							switch (info.getSubtype()) {
 
-								case (1):
-									newworkType = "NETWORK_TYPE_GPRS";
+								case TelephonyManager.NETWORK_TYPE_GPRS:
+									networkType = "NETWORK_TYPE_GPRS";
 									break;
-								case (2):
-									newworkType = "NETWORK_TYPE_EDGE";
+								case TelephonyManager.NETWORK_TYPE_EDGE:
+									networkType = "NETWORK_TYPE_EDGE";
 									break;
-								case (3):
-									newworkType = "NETWORK_TYPE_UMTS";
+								case TelephonyManager.NETWORK_TYPE_UMTS:
+									networkType = "NETWORK_TYPE_UMTS";
 									break;
-								case (4):
-									newworkType = "NETWORK_TYPE_CDMA";
+								case TelephonyManager.NETWORK_TYPE_CDMA:
+									networkType = "NETWORK_TYPE_CDMA";
 									break;
-								case (5):
-									newworkType = "NETWORK_TYPE_EVDO_0";
+								case TelephonyManager.NETWORK_TYPE_EVDO_0:
+									networkType = "NETWORK_TYPE_EVDO_0";
 									break;
-								case (6):
-									newworkType = "NETWORK_TYPE_EVDO_A";
+								case TelephonyManager.NETWORK_TYPE_EVDO_A:
+									networkType = "NETWORK_TYPE_EVDO_A";
 									break;
-								case (7):
-									newworkType = "NETWORK_TYPE_1xRTT";
+								case TelephonyManager.NETWORK_TYPE_1xRTT:
+									networkType = "NETWORK_TYPE_1xRTT";
 									break;
-								case (8):
-									newworkType = "NETWORK_TYPE_HSDPA";
+								case TelephonyManager.NETWORK_TYPE_HSDPA:
+									networkType = "NETWORK_TYPE_HSDPA";
 									break;
-								case (9):
-									newworkType = "NETWORK_TYPE_HSUPA";
+								case TelephonyManager.NETWORK_TYPE_HSUPA:
+									networkType = "NETWORK_TYPE_HSUPA";
 									break;
-								case (10):
-									newworkType = "NETWORK_TYPE_HSPA";
+								case TelephonyManager.NETWORK_TYPE_HSPA:
+									networkType = "NETWORK_TYPE_HSPA";
 									break;
-								case (11):
-									newworkType = "NETWORK_TYPE_IDEN";
+								case TelephonyManager.NETWORK_TYPE_IDEN:
+									networkType = "NETWORK_TYPE_IDEN";
 									break;
-								case (12):
-									newworkType = "NETWORK_TYPE_EVDO_B";
+								case TelephonyManager.NETWORK_TYPE_EVDO_B:
+									networkType = "NETWORK_TYPE_EVDO_B";
 									break;
-								case (13):
-									newworkType = "NETWORK_TYPE_LTE";
+								case TelephonyManager.NETWORK_TYPE_LTE:
+									networkType = "NETWORK_TYPE_LTE";
 									break;
-								case (14):
-									newworkType = "NETWORK_TYPE_EHRPD";
+								case TelephonyManager.NETWORK_TYPE_EHRPD:
+									networkType = "NETWORK_TYPE_EHRPD";
 									break;
-								case (15):
-									newworkType = "NETWORK_TYPE_HSPAP";
+								case TelephonyManager.NETWORK_TYPE_HSPAP:
+									networkType = "NETWORK_TYPE_HSPAP";
 									break;
-								case (16):
-									newworkType = "NETWORK_TYPE_GSM";
+								case TelephonyManager.NETWORK_TYPE_GSM:
+									networkType = "NETWORK_TYPE_GSM";
 									break;
-								case (17):
-									newworkType = "NETWORK_TYPE_TD_SCDMA";
+								case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+									networkType = "NETWORK_TYPE_TD_SCDMA";
 									break;
-								case (18):
-									newworkType = "NETWORK_TYPE_IWLAN";
+								case TelephonyManager.NETWORK_TYPE_IWLAN:
+									networkType = "NETWORK_TYPE_IWLAN";
 									break;
-								case (20):
-									newworkType = "NETWORK_TYPE_NR";
+								case TelephonyManager.NETWORK_TYPE_NR:
+									networkType = "NETWORK_TYPE_NR";
 									break;
 								// A subtype outside this list keeps the default label.
-								case (0):
-									newworkType = "NETWORK_TYPE_UNKNOWN";
+								case TelephonyManager.NETWORK_TYPE_UNKNOWN:
+									networkType = "NETWORK_TYPE_UNKNOWN";
 									break;
 
 							}
@@ -180,32 +176,32 @@ public class DevicesUtils {
 
 							switch (info.getType()) {
 
-								case (1):
-									newworkType = "TYPE_WIFI";
+								case ConnectivityManager.TYPE_WIFI:
+									networkType = "TYPE_WIFI";
 									break;
-								case (2):
-									newworkType = "TYPE_MOBILE_MMS";
+								case ConnectivityManager.TYPE_MOBILE_MMS:
+									networkType = "TYPE_MOBILE_MMS";
 									break;
-								case (3):
-									newworkType = "TYPE_MOBILE_SUPL";
+								case ConnectivityManager.TYPE_MOBILE_SUPL:
+									networkType = "TYPE_MOBILE_SUPL";
 									break;
-								case (4):
-									newworkType = "TYPE_MOBILE_DUN";
+								case ConnectivityManager.TYPE_MOBILE_DUN:
+									networkType = "TYPE_MOBILE_DUN";
 									break;
-								case (5):
-									newworkType = "TYPE_MOBILE_HIPRI";
+								case ConnectivityManager.TYPE_MOBILE_HIPRI:
+									networkType = "TYPE_MOBILE_HIPRI";
 									break;
-								case (6):
-									newworkType = "TYPE_WIMAX";
+								case ConnectivityManager.TYPE_WIMAX:
+									networkType = "TYPE_WIMAX";
 									break;
-								case (7):
-									newworkType = "TYPE_BLUETOOTH";
+								case ConnectivityManager.TYPE_BLUETOOTH:
+									networkType = "TYPE_BLUETOOTH";
 									break;
-								case (9):
-									newworkType = "TYPE_ETHERNET";
+								case ConnectivityManager.TYPE_ETHERNET:
+									networkType = "TYPE_ETHERNET";
 									break;
-								case (17):
-									newworkType = "TYPE_VPN";
+								case ConnectivityManager.TYPE_VPN:
+									networkType = "TYPE_VPN";
 									break;
 
 							}
@@ -219,11 +215,11 @@ public class DevicesUtils {
 			// Any failure while reading the network is reported as its own label instead of the
 			// default, so Lua can tell the two apart.
 			e.printStackTrace();
-			newworkType = "GET_NET_TYPE_EXCEPTION";
+			networkType = "GET_NET_TYPE_EXCEPTION";
 		}
 		// The data params.
 		HashMap<String, String>  data=new HashMap<String, String>();
-		data.put("networkType", newworkType);
+		data.put("networkType", networkType);
 		callLuaFunctionWithString(luaCallback, data);
 
 	}
@@ -236,14 +232,14 @@ public class DevicesUtils {
 
 		Cocos2dxActivity  activity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
 		// Request param.
-		String param = new String("macAddress");
+		String param = "macAddress";
 		// The default "macAddress" is sent only when there is no WifiManager or no connection
 		// info. Otherwise whatever getMacAddress returns is sent, even null.
-		WifiManager mWifiManager = (WifiManager)activity.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager)activity.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = null;
-		if (mWifiManager != null)
+		if (wifiManager != null)
 		{
-			wifiInfo = mWifiManager.getConnectionInfo();
+			wifiInfo = wifiManager.getConnectionInfo();
 			if (wifiInfo != null)
 				param = wifiInfo.getMacAddress();
 
@@ -266,7 +262,7 @@ public class DevicesUtils {
 		Cocos2dxActivity  activity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
 
 		// Request param.
-		String param = new String("imei");
+		String param = "imei";
 		
 		TelephonyManager tm = null;
 		
@@ -278,12 +274,12 @@ public class DevicesUtils {
 			// The data params.
 			HashMap<String, String>  data=new HashMap<String, String>();
 			//imei.
-			data.put("imei", String.valueOf(""));
+			data.put("imei", "");
 			callLuaFunctionWithString(luaCallback, data);
 			return;
 		}
 		
-		tm = (TelephonyManager) activity.getSystemService(activity.TELEPHONY_SERVICE);
+		tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null)
 			param = tm.getDeviceId();
 
@@ -292,9 +288,7 @@ public class DevicesUtils {
 		if (param == null || param.isEmpty())
 		{
 			// Fall back to the Android ID.
-			String m_szAndroidID = Settings.Secure.getString(activity.getContentResolver(),
-																android.provider.Settings.Secure.ANDROID_ID);
-			param = m_szAndroidID;
+			param = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 		// The data params.
 		HashMap<String, String>  data=new HashMap<String, String>();
@@ -309,7 +303,7 @@ public class DevicesUtils {
 	 * empty string when none exists or the scan fails.
 	 */
 	public static void getLocalIpAddress(int luaCallback) {
-		String ipaddress = new String("");
+		String ipaddress = "";
 		try
 		{
 			Enumeration<NetworkInterface> en = NetworkInterface
@@ -326,7 +320,7 @@ public class DevicesUtils {
 					{
 						// Later matches overwrite earlier ones, so with several interfaces the
 						// final one enumerated is the one sent.
-						ipaddress = inetAddress.getHostAddress().toString();
+						ipaddress = inetAddress.getHostAddress();
 					}
 				}
 			}
