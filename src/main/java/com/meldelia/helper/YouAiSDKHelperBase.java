@@ -28,10 +28,10 @@ public class YouAiSDKHelperBase {
      * Shows a blocking progress dialog, then runs the HTTP check on a background thread. The
      * listener is always called on the UI thread, and the dialog is dismissed after the outcome.
      */
-    public static void logincheck(final Activity sActivity,final  String loginUrl,final String openId,final  String sign,final  String other,
-                                  final  String channelId,final int userType,final  String ver,final LoginCheckListner listner) {
+    public static void logincheck(final Activity activity,final  String loginUrl,final String openId,final  String sign,final  String other,
+                                  final  String channelId,final int userType,final  String ver,final LoginCheckListner listener) {
         Log.d("youaisdk","logincheck");
-        final ProgressDialog proDialog=ProgressDialog.show(sActivity, sLoadTipTitle, sLoadTip);
+        final ProgressDialog proDialog=ProgressDialog.show(activity, sLoadTipTitle, sLoadTip);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -52,12 +52,12 @@ public class YouAiSDKHelperBase {
                     // The JSON is URL-encoded before it replaces the "$jsonData" placeholder.
                     // Without encoding, characters such as braces and quotes would break the query
                     // string. If the URL has no placeholder, it is requested as is.
-                    String jsondata = URLEncoder.encode(jsonObj.toString(), "UTF-8");
-                    String urlPath = loginUrl.replace("$jsonData", jsondata);
+                    String jsonData = URLEncoder.encode(jsonObj.toString(), "UTF-8");
+                    String urlPath = loginUrl.replace("$jsonData", jsonData);
 
-                    String strBuffer= HttpHelper.doGet(urlPath);
+                    String response = HttpHelper.doGet(urlPath);
 
-                    JSONObject json = new JSONObject(strBuffer.toString());
+                    JSONObject json = new JSONObject(response);
                     // A returnCode of 1 means success. Any other code sends the server's "msg" to
                     // onFailed. If that message is missing, no callback is made.
                     if (json.getInt("returnCode") == 1) {
@@ -67,20 +67,20 @@ public class YouAiSDKHelperBase {
                         final String serverSign = json.getString("serverSign");
                         final String openId = json.getString("openId");
 
-                        sActivity.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listner.onFinish(openId,serverSign,userType, timestamp);
+                                listener.onFinish(openId,serverSign,userType, timestamp);
                             }
                         });
                     }
                     else {
 
-                        sActivity.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    listner.onFailed(json.getString("msg"));
+                                    listener.onFailed(json.getString("msg"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -88,10 +88,10 @@ public class YouAiSDKHelperBase {
                         });
                     }
                 }catch (Exception ex) {
-                    sActivity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listner.onFailed("unknown error");
+                            listener.onFailed("unknown error");
                         }
                     });
                 }
@@ -111,23 +111,23 @@ public class YouAiSDKHelperBase {
     public static Bundle parseParams(String jsonStr){
         try{
             JSONObject jsonObject = new JSONObject(jsonStr);
-            Bundle bunBundle = new Bundle();
+            Bundle bundle = new Bundle();
             JSONArray names = jsonObject.names();
             for(int i=0, j=names == null ? 0 : names.length(); i<j; i++)
             {
                 String name = names.getString(i);
                 String value = jsonObject.getString(name);
-                bunBundle.putString(name, value);
+                bundle.putString(name, value);
             }
-            return bunBundle;
+            return bundle;
         }catch(JSONException e){
             e.printStackTrace();
             return null;
         }
     }
 
-    public static void paySuccessHelper(Activity activity,SdkStatListener sSdkStatListener,
-                                        SdkStatRoleInfo sSdkStatRoleInfo,String data){
+    public static void paySuccessHelper(Activity activity,SdkStatListener statListener,
+                                        SdkStatRoleInfo roleInfo,String data){
         Log.d("youaisdk","paySuccess");
         // If parseParams returns null, the next line throws, so data must be valid, non-empty
         // JSON.
@@ -136,9 +136,9 @@ public class YouAiSDKHelperBase {
         String payAmount = params.getString("payAmount"); //充值金币数量
         // Only the role info is checked for null. The listener must not be null whenever role info
         // is set.
-        if(sSdkStatRoleInfo != null){
+        if(roleInfo != null){
             Log.d("youaisdk", "sSdkStatListener  paySuccess start  ");
-            sSdkStatListener.paySuccess(activity, sSdkStatRoleInfo, orderId, payAmount);//订单号，充值金币数量
+            statListener.paySuccess(activity, roleInfo, orderId, payAmount);//订单号，充值金币数量
         }else{
             Log.d("youaisdk", "sSdkStatRoleInfo is null ");
         }
@@ -148,15 +148,15 @@ public class YouAiSDKHelperBase {
      </p>
      如：购买金币
      */
-    public static void submitPayForCoinsHelper(SdkStatListener sSdkStatListener,
-                                               SdkStatRoleInfo sSdkStatRoleInfo,String data){
+    public static void submitPayForCoinsHelper(SdkStatListener statListener,
+                                               SdkStatRoleInfo roleInfo,String data){
         Log.d("youaisdk","submitPayForCoinsHelper");
         Bundle params = parseParams(data);
         String amount = params.getString("amount"); //充值金币数量
         String coinType = params.getString("coinType");
         String number = params.getString("number");
-        if(sSdkStatRoleInfo != null){
-            sSdkStatListener.payForCoins(sSdkStatRoleInfo,amount, coinType, number);
+        if(roleInfo != null){
+            statListener.payForCoins(roleInfo,amount, coinType, number);
         }else{
             Log.d("youaisdk", "sSdkStatRoleInfo is null ");
         }
@@ -164,15 +164,15 @@ public class YouAiSDKHelperBase {
     /**
      消费金币时调用
      */
-    public static void submitConsumeCoinsHelper(SdkStatListener sSdkStatListener,
-                                                SdkStatRoleInfo sSdkStatRoleInfo,String data){
+    public static void submitConsumeCoinsHelper(SdkStatListener statListener,
+                                                SdkStatRoleInfo roleInfo,String data){
         Log.d("youaisdk","submitConsumeCoinsHelper");
         Bundle params = parseParams(data);
         String destination = params.getString("destination");
         String coinType = params.getString("coinType");
         String number = params.getString("number");
-        if(sSdkStatRoleInfo != null){
-            sSdkStatListener.consumeCoins(sSdkStatRoleInfo,destination, coinType, number);
+        if(roleInfo != null){
+            statListener.consumeCoins(roleInfo,destination, coinType, number);
         }else{
             Log.d("youaisdk", "sSdkStatRoleInfo is null ");
         }
@@ -184,15 +184,15 @@ public class YouAiSDKHelperBase {
      任务中获得 (如:打败史莱克森林妖怪任务获得10个金币)<p>
      解锁关卡未打败获得（如:通关噩梦级地狱终点获得500金币）<p>
      */
-    public static void submitGainCoinsHelper(SdkStatListener sSdkStatListener,
-                                             SdkStatRoleInfo sSdkStatRoleInfo,String data){
+    public static void submitGainCoinsHelper(SdkStatListener statListener,
+                                             SdkStatRoleInfo roleInfo,String data){
         Log.d("youaisdk","submitGainCoinsHelper");
         Bundle params = parseParams(data);
         String source = params.getString("source");
         String coinType = params.getString("coinType");
         String number = params.getString("number");
-        if(sSdkStatRoleInfo != null){
-            sSdkStatListener.gainCoins(sSdkStatRoleInfo,source, coinType, number);
+        if(roleInfo != null){
+            statListener.gainCoins(roleInfo,source, coinType, number);
         }else{
             Log.d("youaisdk", "sSdkStatRoleInfo is null ");
         }
@@ -205,22 +205,22 @@ public class YouAiSDKHelperBase {
      任务中获得 (如：打败史莱克森林妖怪任务获得药水*4)<p>
      解锁关卡未打败获得（通关噩梦级地狱终点获得银币*300 & 金币*20）<p>
      */
-    public static void submitGainItemsHelper(SdkStatListener sSdkStatListener,
-                                             SdkStatRoleInfo sSdkStatRoleInfo,String data){
+    public static void submitGainItemsHelper(SdkStatListener statListener,
+                                             SdkStatRoleInfo roleInfo,String data){
         Log.d("youaisdk","submitGainItemsHelper");
         Bundle params = parseParams(data);
         String source = params.getString("source");
         // itemList is itself a JSON object string. Each key is an item, and its value is sent as
         // the count, one gainItems call per entry.
         String itemList = params.getString("itemList");
-        if(sSdkStatRoleInfo != null){
-            // A missing itemList or invalid itemList JSON makes paramsmap null, and the loop below
+        if(roleInfo != null){
+            // A missing itemList or invalid itemList JSON makes items null, and the loop below
             // then throws.
-            Bundle paramsmap = parseParams(itemList);
-            Set<String> keySet = paramsmap.keySet();
+            Bundle items = parseParams(itemList);
+            Set<String> keySet = items.keySet();
             for (String key : keySet) {
-                Object value = paramsmap.get(key);
-                sSdkStatListener.gainItems(sSdkStatRoleInfo, source, key, String.valueOf(value));
+                Object value = items.get(key);
+                statListener.gainItems(roleInfo, source, key, String.valueOf(value));
             }
         }else{
             Log.d("youaisdk", "sSdkStatRoleInfo is null ");
@@ -229,20 +229,20 @@ public class YouAiSDKHelperBase {
     /**
      道具消耗时调用
      */
-    public static void submitUseItemsHelper(SdkStatListener sSdkStatListener,
-                                            SdkStatRoleInfo sSdkStatRoleInfo,String data){
+    public static void submitUseItemsHelper(SdkStatListener statListener,
+                                            SdkStatRoleInfo roleInfo,String data){
         Log.d("youaisdk","submitUseItemsHelper");
 
         Bundle params = parseParams(data);
         String destination = params.getString("destination");
         String itemList = params.getString("itemList");
-        if(sSdkStatRoleInfo != null){
+        if(roleInfo != null){
             // Same item-by-item expansion as for gained items, with one useItems call per key.
-            Bundle paramsmap = parseParams(itemList);
-            Set<String> keySet = paramsmap.keySet();
+            Bundle items = parseParams(itemList);
+            Set<String> keySet = items.keySet();
             for (String key : keySet) {
-                Object value = paramsmap.get(key);
-                sSdkStatListener.useItems(sSdkStatRoleInfo, destination, key, String.valueOf(value));
+                Object value = items.get(key);
+                statListener.useItems(roleInfo, destination, key, String.valueOf(value));
             }
         }else{
             Log.d("youaisdk", "sSdkStatRoleInfo is null ");
@@ -255,13 +255,13 @@ public class YouAiSDKHelperBase {
      精英战 打开噩梦级禁忌之塔关卡 ：String mission=”噩梦级禁忌之塔”;<p>
      任务 打开 TASK 1-1 ：String mission=”TASK 1-1”;<p>
      */
-    public static void submitStartActivityHelper(SdkStatListener sSdkStatListener,
-                                                 SdkStatRoleInfo sSdkStatRoleInfo,String data){
+    public static void submitStartActivityHelper(SdkStatListener statListener,
+                                                 SdkStatRoleInfo roleInfo,String data){
         Log.d("youaisdk","submitStartActivityHelper");
         Bundle params = parseParams(data);
         String mission = params.getString("mission");
-        if(sSdkStatRoleInfo != null){
-            sSdkStatListener.startActivity(sSdkStatRoleInfo, mission);
+        if(roleInfo != null){
+            statListener.startActivity(roleInfo, mission);
         }else{
             Log.d("youaisdk", "sSdkStatRoleInfo is null ");
         }
@@ -274,8 +274,8 @@ public class YouAiSDKHelperBase {
      String duration=”1231s“;<p>
      任务 打开 TASK 1-1 ：取值同上<p>
      */
-    public static void submitFinishActivityHelper(SdkStatListener sSdkStatListener,
-                                                  SdkStatRoleInfo sSdkStatRoleInfo,String data){
+    public static void submitFinishActivityHelper(SdkStatListener statListener,
+                                                  SdkStatRoleInfo roleInfo,String data){
         Log.d("youaisdk","submitFinishActivityHelper");
 
         Bundle params = parseParams(data);
@@ -283,8 +283,8 @@ public class YouAiSDKHelperBase {
         // passed and duration stay strings, exactly as they came in the JSON.
         String passed = params.getString("passed");
         String duration = params.getString("duration");
-        if(sSdkStatRoleInfo != null){
-            sSdkStatListener.finishActivity(sSdkStatRoleInfo,mission, passed, duration);
+        if(roleInfo != null){
+            statListener.finishActivity(roleInfo,mission, passed, duration);
         }else{
             Log.d("youaisdk", "sSdkStatRoleInfo is null ");
         }

@@ -35,15 +35,15 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 	private static int switchCallBack = 0;
 	// -------------------- 初始化sdk----------------------//
 	// 是否初始化成功
-	private static Boolean initSdkSuccess = false;
+	private static boolean initSdkSuccess = false;
 
 	// -------------------- 登录 ----------------------//
 	// 封装一个登录回调
-	private static int myloginCallBack = 0;
+	private static int loginCallBack = 0;
 
 	// -------------------- 角色信息 ----------------------//
 	// 当前登录用户类型
-	private static String _userType = "";
+	private static String loginUserType = "";
 	private static PoolRoleInfo poolRoleInfo = null;
 
 	private static SdkStatListener sSdkStatListener = new SdkStatListener();
@@ -81,8 +81,8 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 					Log.d("youaisdk", "sdk初始化成功");
 					// A login requested before init finished only stored its callback; replaying
 					// it here is what makes an early sdkLogin eventually run.
-					if (myloginCallBack != 0) {
-						sdkLogin(myloginCallBack);
+					if (loginCallBack != 0) {
+						sdkLogin(loginCallBack);
 					}
 					break;
 				default:
@@ -145,13 +145,13 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 	}
 
 	// 登录
-	public static void sdkLogin(int iCallBack) {
+	public static void sdkLogin(int callBack) {
 		Log.d("youaisdk", "sdkLogin");
 		// 每次sdk登陆要把ui层的登陆回调更新
-		if (myloginCallBack != 0 && myloginCallBack != iCallBack) {
-			Cocos2dxLuaJavaBridge.releaseLuaFunction(myloginCallBack);
+		if (loginCallBack != 0 && loginCallBack != callBack) {
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(loginCallBack);
 		}
-		myloginCallBack = iCallBack;
+		loginCallBack = callBack;
 
 		// Before init succeeds the callback is only remembered; the init-success branch calls
 		// sdkLogin again with it.
@@ -161,15 +161,15 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 		String openKey = "";
 		PoolSdkHelper.login(openKey, new PoolLoginListener() {
 			@Override
-			public void onLoginFailed(String arg0) {
+			public void onLoginFailed(String msg) {
 				Log.d("youaisdk", "onLoginFailed");
-				System.out.println("arg0====" + arg0);
+				System.out.println("msg====" + msg);
 				System.out.println("登录失败");
 
-				HashMap<String, String> Mydata = new HashMap<String, String>();
-				Mydata.put("result", "false");
-				Cocos2dxLuaJavaBridgeEx.callLuaFunctionWithSet(myloginCallBack,
-						Mydata, false);
+				HashMap<String, String> data = new HashMap<String, String>();
+				data.put("result", "false");
+				Cocos2dxLuaJavaBridgeEx.callLuaFunctionWithSet(loginCallBack,
+						data, false);
 			}
 
 			@Override
@@ -179,24 +179,23 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 				String timestamp = poolLoginInfo.getTimestamp();
 				String serverSign = poolLoginInfo.getServerSign();
 				String openId = poolLoginInfo.getOpenID();
-				poolLoginInfo.getToken();
 
-				HashMap<String, String> Mydata = new HashMap<String, String>();
-				Mydata.put("timestamp", timestamp);
-				// Lua receives the server sign under the key "token"; the value from getToken is
-				// read but not passed on.
-				Mydata.put("token", serverSign);
-				Mydata.put("openId", openId);
-				Mydata.put("userType", userType);
-				Mydata.put("result", "true");
+				HashMap<String, String> data = new HashMap<String, String>();
+				data.put("timestamp", timestamp);
+				// Lua receives the server sign under the key "token"; the login info's own token is
+				// not passed on.
+				data.put("token", serverSign);
+				data.put("openId", openId);
+				data.put("userType", userType);
+				data.put("result", "true");
 				Log.d("youaisdk", " onLoginSuccess userType" + userType);
 				Log.d("youaisdk", " onLoginSuccess openId" + openId);
 				Log.d("youaisdk", " onLoginSuccess serverSign received");
-				Cocos2dxLuaJavaBridgeEx.callLuaFunctionWithSet(myloginCallBack,
-						Mydata, false);
+				Cocos2dxLuaJavaBridgeEx.callLuaFunctionWithSet(loginCallBack,
+						data, false);
 				// The user type is stored after Lua has been notified, so code run inside the Lua
 				// callback still sees the previous value.
-				_userType = userType;
+				loginUserType = userType;
 			}
 		});
 	}
@@ -233,7 +232,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 
 		PoolSdkHelper.submitRoleData(poolRoleInfo, new PoolRoleListener() {
 			@Override
-			public void onRoleDataSuccess(String arg0) {
+			public void onRoleDataSuccess(String msg) {
 				Log.d("youaisdk", "onRoleDataSuccess");
 			}
 		});
@@ -277,28 +276,27 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 		Log.d("youaisdk", "sdkPay");
 		Bundle params = parseParams(payParams);
 		PoolPayInfo poolPayInfo = new PoolPayInfo();
-		final String _serverId = params.getString("serverid");
-		final String _roleId = params.getString("roleid");
-		final String _roleName = params.getString("rolename");
-		final String _severName = params.getString("servername");
-		final String _roleLevel = params.getString("rolelevel");
-		final String _orderId = params.getString("orderid");
-		final String myPayAmount = params.getString("amount");
+		final String serverId = params.getString("serverid");
+		final String roleId = params.getString("roleid");
+		final String roleName = params.getString("rolename");
+		final String serverName = params.getString("servername");
+		final String roleLevel = params.getString("rolelevel");
+		final String orderId = params.getString("orderid");
+		final String payAmount = params.getString("amount");
 		final String ratio = params.getString("ratio");
 		final String custom = params.getString("custom");
 		final String goodsId = params.getString("goodsId");
-		Log.d("youaisdk", "sdkPay _orderId" + _orderId);
+		Log.d("youaisdk", "sdkPay orderId" + orderId);
 		Log.d("youaisdk", "sdkPay goodsId" + goodsId);
 		Log.d("youaisdk", "sdkPay custom" + custom);
-		Log.d("youaisdk", "sdkPay myPayAmount" + myPayAmount);
-		System.currentTimeMillis();
+		Log.d("youaisdk", "sdkPay payAmount" + payAmount);
 
-		poolPayInfo.setAmount(myPayAmount);
-		poolPayInfo.setServerID(_serverId);
-		poolPayInfo.setServerName(_severName);
-		poolPayInfo.setRoleID(_roleId);
-		poolPayInfo.setRoleName(_roleName);
-		poolPayInfo.setRoleLevel(_roleLevel);
+		poolPayInfo.setAmount(payAmount);
+		poolPayInfo.setServerID(serverId);
+		poolPayInfo.setServerName(serverName);
+		poolPayInfo.setRoleID(roleId);
+		poolPayInfo.setRoleName(roleName);
+		poolPayInfo.setRoleLevel(roleLevel);
 		poolPayInfo.setProductName("元宝");
 		poolPayInfo.setProductDesc("元宝");
 		poolPayInfo.setExchange(ratio);// 比例
@@ -307,16 +305,16 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 
 		PoolSdkHelper.pay(poolPayInfo, new PoolPayListener() {
 			@Override
-			public void onPaySuccess(String arg0) {
+			public void onPaySuccess(String msg) {
 				Log.d("youaisdk", "onPaySuccess");
 			}
 
 			@Override
-			public void onPayFailed(String arg0, String arg1) {
+			public void onPayFailed(String code, String msg) {
 				Log.d("youaisdk", "onPayFailed");
 				if (sSdkStatRoleInfo != null) {
 					sSdkStatListener.payFailed(sSdkStatRoleInfo,
-							Double.valueOf(myPayAmount), "充值", "人民币", "支付失败");
+							Double.valueOf(payAmount), "充值", "人民币", "支付失败");
 				}
 			}
 		});
@@ -351,8 +349,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 
 	// sdk是否有退出框
 	public static boolean hasSdkExitDialog() {
-		boolean res = PoolSdkHelper.hasExitDialog();
-		return res;
+		return PoolSdkHelper.hasExitDialog();
 	}
 
 	// 退出框

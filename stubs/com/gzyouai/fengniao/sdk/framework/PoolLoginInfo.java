@@ -2,19 +2,17 @@
 package com.gzyouai.fengniao.sdk.framework;
 
 public class PoolLoginInfo {
-    private final String openId, serverSign, timestamp, userType, token;
+    private final String openId, serverSign, timestamp, userType;
 
-    public PoolLoginInfo(String openId, String serverSign, String timestamp, String userType, String token) {
+    public PoolLoginInfo(String openId, String serverSign, String timestamp, String userType) {
         this.openId = openId;
         this.serverSign = serverSign;
         this.timestamp = timestamp;
         this.userType = userType;
-        this.token = token;
     }
 
     public String getOpenID() { return openId; }
     public String getServerSign() { return serverSign; }
     public String getTimestamp() { return timestamp; }
     public String getUserType() { return userType; }
-    public String getToken() { return token; }
 }

@@ -63,7 +63,7 @@ public class PoolSdkHelper {
         if (loginFails) {
             listener.onLoginFailed("login failed");
         } else {
-            listener.onLoginSuccess(new PoolLoginInfo("open-1", "sign-1", "1700000000", "2", "token-1"));
+            listener.onLoginSuccess(new PoolLoginInfo("open-1", "sign-1", "1700000000", "2"));
         }
     }
 
