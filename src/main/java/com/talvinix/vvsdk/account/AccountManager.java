@@ -28,15 +28,13 @@ public class AccountManager {
 
     private String removeAccountFromJson(SdkUserInfo loginAccount, String json) throws JSONException {
 
-        SdkUserInfo userInfo = loginAccount;
-
         JSONArray jsonArray = new JSONArray(json);
 
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject json1 = jsonArray.getJSONObject(i);
-            String account = json1.getString("account");
-            if (account.equals(userInfo.getAccountName())) {
-                if (Build.VERSION.SDK_INT >= 19) {
+            JSONObject accountJson = jsonArray.getJSONObject(i);
+            String account = accountJson.getString("account");
+            if (account.equals(loginAccount.getAccountName())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     jsonArray.remove(i);
                 } else {
                     jsonArray = removeItem(jsonArray, i);
@@ -77,59 +75,50 @@ public class AccountManager {
      */
     public static String addAccountToJson(String json) throws JSONException {
 
-        try {
+        SdkUserInfo userInfo = UserManager.getUser();
+        JSONArray jsonArray = new JSONArray(json);
 
-            SdkUserInfo userInfo = UserManager.getUser();
-            JSONArray jsonArray = new JSONArray(json);
+        LinkedList<JSONObject> jsonObjects = new LinkedList<JSONObject>();
+        JSONObject specialAccountJson = null;
 
-            LinkedList<JSONObject> jsonObjects = new LinkedList<JSONObject>();
-            JSONObject specialAccountJson = null;
-
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json1 = jsonArray.getJSONObject(i);
-                String str = json1.optString("account");
-                if (TextUtils.isEmpty(str)) {
-                    continue;
-                }
-
-                if (json1.getString("account").equals(userInfo.getAccountName())) {
-                    specialAccountJson = json1;
-                } else {
-                    // 其他账号信息，前面插入
-                    jsonObjects.addLast(json1);
-
-                }
-
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject accountJson = jsonArray.getJSONObject(i);
+            String str = accountJson.optString("account");
+            if (TextUtils.isEmpty(str)) {
+                continue;
             }
 
-
-            jsonArray = new JSONArray();
-
-            // 将当前的账号添加进去，服务器名为空时沿用原先记录中的
-            JSONObject jo = new JSONObject();
-            Logger.debug("save loginAccount:" + userInfo.toString());
-            jo.put("account", userInfo.getAccountName());
-            jo.put("password", userInfo.getPassword());
-            jo.put("password_is_md5", userInfo.isPasswordMasked());
-            if (TextUtils.isEmpty(userInfo.getUnionId()) && specialAccountJson != null) {
-                String newUnoinId = specialAccountJson.optString("serverName");
-
-                jo.put("serverName", newUnoinId);
+            if (accountJson.getString("account").equals(userInfo.getAccountName())) {
+                specialAccountJson = accountJson;
             } else {
-                jo.put("serverName", userInfo.getUnionId());
-            }
-            jo.put("accountLastLoginTime", userInfo.getTimestamp());
-            jsonObjects.addLast(jo);
+                // 其他账号信息，前面插入
+                jsonObjects.addLast(accountJson);
 
-            String newJson = null;
-            for (int i = 0; i < jsonObjects.size(); i++) {
-                jsonArray.put(i, jsonObjects.get(i));
             }
-            newJson = jsonArray.toString();
-            return newJson;
-        } catch (Throwable ex) {
-            throw ex;
+
         }
+
+
+        jsonArray = new JSONArray();
+
+        // 将当前的账号添加进去，服务器名为空时沿用原先记录中的
+        JSONObject jo = new JSONObject();
+        Logger.debug("save loginAccount:" + userInfo.toString());
+        jo.put("account", userInfo.getAccountName());
+        jo.put("password", userInfo.getPassword());
+        jo.put("password_is_md5", userInfo.isPasswordMasked());
+        if (TextUtils.isEmpty(userInfo.getUnionId()) && specialAccountJson != null) {
+            jo.put("serverName", specialAccountJson.optString("serverName"));
+        } else {
+            jo.put("serverName", userInfo.getUnionId());
+        }
+        jo.put("accountLastLoginTime", userInfo.getTimestamp());
+        jsonObjects.addLast(jo);
+
+        for (int i = 0; i < jsonObjects.size(); i++) {
+            jsonArray.put(i, jsonObjects.get(i));
+        }
+        return jsonArray.toString();
     }
 
     /**
@@ -159,24 +148,23 @@ public class AccountManager {
     private static String clearPassword(String account, String json) throws JSONException {
         JSONArray jsonArray = new JSONArray(json);
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject json1 = jsonArray.getJSONObject(i);
-            String str = json1.optString("account");
+            JSONObject accountJson = jsonArray.getJSONObject(i);
+            String str = accountJson.optString("account");
             if (TextUtils.isEmpty(str)) {
                 continue;
             }
 
-            if (json1.getString("account").equals(account)) {
+            if (accountJson.getString("account").equals(account)) {
                 // 将密码，加密字段更新
-                json1.put("password", (String) null);
-                json1.put("password_is_md5", false);
+                accountJson.put("password", null);
+                accountJson.put("password_is_md5", false);
 
                 break;
             }
 
         }
 
-        json = jsonArray.toString();
-        return json;
+        return jsonArray.toString();
     }
 
     /**
@@ -237,17 +225,17 @@ public class AccountManager {
             JSONArray jsonArray = new JSONArray(json);
 
             for (int i = jsonArray.length() - 1; i >= 0; i--) {
-                JSONObject json1 = jsonArray.getJSONObject(i);
+                JSONObject accountJson = jsonArray.getJSONObject(i);
                 SdkUserInfo userInfo = new SdkUserInfo();
-                String str = json1.optString("account");
+                String str = accountJson.optString("account");
                 if (TextUtils.isEmpty(str)) {
                     continue;
                 }
                 userInfo.setEmail(str);
-                userInfo.setMasked(json1.optBoolean("password_is_md5"));
-                userInfo.setUnionId(json1.optString("serverName"));
-                userInfo.setPassword(json1.optString("password"));
-                userInfo.setTimestamp(json1.optLong("accountLastLoginTime"));
+                userInfo.setMasked(accountJson.optBoolean("password_is_md5"));
+                userInfo.setUnionId(accountJson.optString("serverName"));
+                userInfo.setPassword(accountJson.optString("password"));
+                userInfo.setTimestamp(accountJson.optLong("accountLastLoginTime"));
 
                 list.add(userInfo);
             }
@@ -269,16 +257,16 @@ public class AccountManager {
             JSONArray jsonArray = new JSONArray(json);
 
             for (int i = jsonArray.length() - 1; i >= 0; i--) {
-                JSONObject json1 = jsonArray.getJSONObject(i);
+                JSONObject accountJson = jsonArray.getJSONObject(i);
                 SdkUserInfo userInfo = new SdkUserInfo();
-                String str = json1.optString("account");
+                String str = accountJson.optString("account");
                 if (TextUtils.isEmpty(str)) {
                     continue;
                 }
                 userInfo.setEmail(str);
-                userInfo.setMasked(json1.optBoolean("password_is_md5"));
-                userInfo.setUnionId(json1.optString("serverName"));
-                userInfo.setPassword(json1.optString("password"));
+                userInfo.setMasked(accountJson.optBoolean("password_is_md5"));
+                userInfo.setUnionId(accountJson.optString("serverName"));
+                userInfo.setPassword(accountJson.optString("password"));
 
                 list.add(userInfo);
             }
