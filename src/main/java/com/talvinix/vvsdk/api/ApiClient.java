@@ -158,7 +158,7 @@ public class ApiClient {
         HttpURLConnection conn = null;
         // Index 0 holds the HTTP status as text, index 1 the body, which stays null unless the
         // status is 200.
-        String[] returnResule = new String[2];  //返回数据 [0]：http状态 [1]： 返回数据
+        String[] response = new String[2];  //返回数据 [0]：http状态 [1]： 返回数据
         InputStreamReader isr = null;
         try {
             if (params != null) {
@@ -171,8 +171,7 @@ public class ApiClient {
                 query = buildQuery(params, "UTF-8");
             }
             Logger.debug("url: " + url + query);
-            URL mURL = new URL(url);
-            conn = (HttpURLConnection) mURL.openConnection();   //打开链接
+            conn = (HttpURLConnection) new URL(url).openConnection();   //打开链接
             conn.setReadTimeout(6000);   //设置读取超时
             conn.setConnectTimeout(6000);  //设置链接超时
             conn.setDoInput(true);
@@ -187,10 +186,9 @@ public class ApiClient {
             // The status is read only after the body is written and closed; reading it sends the
             // request.
             int responseCode = conn.getResponseCode();
-            returnResule[0] = String.valueOf(responseCode);
+            response[0] = String.valueOf(responseCode);
             Logger.info("http state code : " + responseCode);
-            int code = conn.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 isr = new InputStreamReader(conn.getInputStream());
                 BufferedReader br = new BufferedReader(isr);
                 StringBuffer sb = new StringBuffer();
@@ -198,12 +196,12 @@ public class ApiClient {
                 while ((readline = br.readLine()) != null) {
                     sb.append(readline);
                 }
-                returnResule[1] = sb.toString();
-                Logger.debug("result: " + returnResule[1]);
-                return returnResule;
+                response[1] = sb.toString();
+                Logger.debug("result: " + response[1]);
+                return response;
             } else {
-                Logger.error("post connection failed. code:" + conn.getResponseCode() + ";url:" + url);
-                return returnResule;
+                Logger.error("post connection failed. code:" + responseCode + ";url:" + url);
+                return response;
             }
         } catch (IOException e) {
             // IOException, including SocketTimeoutException, leaves undeclared so the thread

@@ -56,8 +56,7 @@ public class HttpHelper {
                 fullUrl += "?" + buildQuery(params, "UTF-8");
             }
             Logger.debug("the fullUrl is " + fullUrl);
-            URL mURL = new URL(fullUrl);
-            conn = (HttpURLConnection) mURL.openConnection();
+            conn = (HttpURLConnection) new URL(fullUrl).openConnection();
             // Both timeouts are 5000 ms, so a stalled request fails after about 5 seconds of
             // connect or read.
             conn.setReadTimeout(5000);
@@ -83,7 +82,7 @@ public class HttpHelper {
                     callback.onSuccess(result);
                 }
             } else {
-                Log.e("HJW", "get connection failed. code:" + conn.getResponseCode() + ";url:" + fullUrl);
+                Log.e("HJW", "get connection failed. code:" + code + ";url:" + fullUrl);
                 if (callback != null) {
                     answered = true;
                     callback.onError();

@@ -90,7 +90,7 @@ public class ResponseParser{
         return statusMessages.get(state);
     }
 
-    public static InitResponse parseUpdateInfo(String result) throws JSONException {
+    public static InitResponse parseInitResponse(String result) throws JSONException {
         JSONObject jsonObject = new JSONObject(result);
         InitResponse response = new InitResponse();
         response.setState(jsonObject.getInt("state"));
@@ -121,13 +121,13 @@ public class ResponseParser{
 
     public static RegisterResult parseRegisterResult(String result) throws JSONException {
         JSONObject jsonObject = new JSONObject(result);
-        RegisterResult loginResult = new RegisterResult();
-        loginResult.setState(jsonObject.getInt("state"));
-        loginResult.setPhoneNumber(jsonObject.optString("phoneNumber"));
-        loginResult.setToken(jsonObject.getString("token"));
-        loginResult.setUserId(jsonObject.getString("userId"));
-        loginResult.setPlatformId(jsonObject.optString("platformId"));
-        return loginResult;
+        RegisterResult registerResult = new RegisterResult();
+        registerResult.setState(jsonObject.getInt("state"));
+        registerResult.setPhoneNumber(jsonObject.optString("phoneNumber"));
+        registerResult.setToken(jsonObject.getString("token"));
+        registerResult.setUserId(jsonObject.getString("userId"));
+        registerResult.setPlatformId(jsonObject.optString("platformId"));
+        return registerResult;
     }
 
     public static CdKeyResult parseCdKeyResult(String result) throws JSONException {

@@ -48,8 +48,8 @@ public class ServerApi {
     }
 
 
-    public void getQqOpenId(String access_token, HttpHelper.HttpCallback callback) {
-        String url = "https://graph.qq.com/oauth2.0/me?access_token=" + access_token;
+    public void getQqOpenId(String accessToken, HttpHelper.HttpCallback callback) {
+        String url = "https://graph.qq.com/oauth2.0/me?access_token=" + accessToken;
         HttpHelper.getAsync(url, null, callback);
     }
 

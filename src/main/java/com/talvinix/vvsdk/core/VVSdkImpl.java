@@ -340,7 +340,7 @@ public class VVSdkImpl implements SdkApi, PermissionCallback {
             @Override
             public void onSuccess(String result) {
                 try {
-                    InitResponse initInfo = ResponseParser.parseUpdateInfo(result);
+                    InitResponse initInfo = ResponseParser.parseInitResponse(result);
                     String scId = initInfo.getScId();
                     String mcId = initInfo.getMcId();
                     SdkState.setInitFlag(initInfo.getFlag());
