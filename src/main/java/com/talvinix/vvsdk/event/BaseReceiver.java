@@ -21,7 +21,7 @@ public abstract class BaseReceiver {
     private WeakReference<BaseReceiver> mThisWeakRef;
     protected Map<Integer, IEventDispatcher> mEvents = new ConcurrentHashMap<>();
 
-    private boolean mScaned = false;
+    private boolean mScanned = false;
 
     public BaseReceiver () {
         mThisWeakRef = new WeakReference<>(this);
@@ -42,7 +42,7 @@ public abstract class BaseReceiver {
         // subclass methods come first.
         List<Method> allMethods = searchDeclaredMethods(getClass(), BaseReceiver.class);
         if (allMethods == null || allMethods.isEmpty()) {
-            mScaned = true;
+            mScanned = true;
             return;
         }
 
@@ -61,7 +61,7 @@ public abstract class BaseReceiver {
                 }
             }
         }
-        mScaned = true;
+        mScanned = true;
     }
 
     private static List<Method> searchDeclaredMethods(Class<?> clz, Class<?> stopper) {
@@ -80,8 +80,8 @@ public abstract class BaseReceiver {
         return allMethods == null ? Collections.<Method>emptyList() : allMethods;
     }
 
-    boolean hasScaned() {
-        return mScaned;
+    boolean hasScanned() {
+        return mScanned;
     }
 
     /**

@@ -8,7 +8,7 @@ import java.lang.reflect.Modifier;
 public class EventDispatcher implements IEventDispatcher {
     private Method method;
     private WeakReference<Object> eventReceiverRef;
-    private boolean isMethodStatic, isNotMethodParams;
+    private boolean isMethodStatic, hasNoParams;
 
     EventDispatcher(Object eventReceiver, Method method) {
         eventReceiverRef = new WeakReference<>(eventReceiver);
@@ -16,16 +16,16 @@ public class EventDispatcher implements IEventDispatcher {
         // Lets private subscriber methods be invoked too.
         this.method.setAccessible(true);
         this.isMethodStatic = Modifier.isStatic(this.method.getModifiers());
-        Class<?>[] pts = this.method.getParameterTypes();
+        Class<?>[] paramTypes = this.method.getParameterTypes();
         // Methods with no parameters are called without the event arguments.
-        this.isNotMethodParams = pts == null || pts.length == 0;
+        this.hasNoParams = paramTypes == null || paramTypes.length == 0;
     }
 
     public boolean dispatch (Object... param) {
         try {
             // Static methods need no receiver, so they still run after the receiver is collected.
             if (isMethodStatic) {
-                if (isNotMethodParams) {
+                if (hasNoParams) {
                     method.invoke(null);
                 } else {
                     method.invoke(null, param);
@@ -34,7 +34,7 @@ public class EventDispatcher implements IEventDispatcher {
             }
             Object eventReceiver = eventReceiverRef.get();
             if (eventReceiver != null) {
-                if (isNotMethodParams) {
+                if (hasNoParams) {
                     method.invoke(eventReceiver);
                 } else {
                     method.invoke(eventReceiver, param);

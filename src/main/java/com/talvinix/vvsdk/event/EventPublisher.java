@@ -16,7 +16,7 @@ public class EventPublisher implements IEventPublisher {
         public void visit(BaseReceiver receiver, int eventCode, Object... param) {
             // Subscriber methods are scanned lazily, once per receiver, on the first event it
             // sees.
-            if (!receiver.hasScaned()) {
+            if (!receiver.hasScanned()) {
                 receiver.scanSubscriber(receiver);
             }
             receiver.handle(eventCode, param);
