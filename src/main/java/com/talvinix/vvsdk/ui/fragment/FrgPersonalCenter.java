@@ -15,6 +15,7 @@ import com.talvinix.vvsdk.account.AccountManager;
 import com.talvinix.vvsdk.api.ServerApi;
 import com.talvinix.vvsdk.constant.UserInfoField;
 import com.talvinix.vvsdk.contract.PersonalCenterContract;
+import com.talvinix.vvsdk.presenter.PersonalCenterPresenter;
 import com.talvinix.vvsdk.manager.SdkState;
 import com.talvinix.vvsdk.manager.UserManager;
 import com.talvinix.vvsdk.util.JsonUtil;
@@ -44,7 +45,7 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
      * The presenter is created with the fragment itself, so it reports back through refresh() and
      * onError() of this class.
      */
-    private PersonalCenterContract.Presenter presenter = new com.talvinix.vvsdk.presenter.PersonalCenterPresenter(this);
+    private PersonalCenterContract.Presenter presenter = new PersonalCenterPresenter(this);
 
     @Nullable
     @Override

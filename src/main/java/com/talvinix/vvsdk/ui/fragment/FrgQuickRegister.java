@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.talvinix.vvsdk.api.request.FastRegisterRequest;
 import com.talvinix.vvsdk.contract.QuickRegisterContract;
+import com.talvinix.vvsdk.presenter.QuickRegisterPresenter;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.util.JsonUtil;
 import com.talvinix.vvsdk.util.ResourceUtil;
@@ -34,7 +35,7 @@ public class FrgQuickRegister extends FrgBase implements View.OnClickListener, Q
     private View backArea;
     private TextView titleText;
 
-    private QuickRegisterContract.Presenter presenter = new com.talvinix.vvsdk.presenter.QuickRegisterPresenter(this);
+    private QuickRegisterContract.Presenter presenter = new QuickRegisterPresenter(this);
 
     //fragment销毁时记录密码的显隐状态,下次视图重建时,默认恢复
     private Boolean passwordVisible = null;

@@ -16,6 +16,8 @@ import com.talvinix.vvsdk.api.request.RegisterRequest;
 import com.talvinix.vvsdk.api.request.SmsRequest;
 import com.talvinix.vvsdk.contract.RegisterContract;
 import com.talvinix.vvsdk.contract.VerifyCodeContract;
+import com.talvinix.vvsdk.presenter.RegisterPresenter;
+import com.talvinix.vvsdk.presenter.VerifyCodePresenter;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.util.CodeCountDown;
 import com.talvinix.vvsdk.util.JsonUtil;
@@ -38,8 +40,8 @@ public class FrgRegister extends FrgBase implements View.OnClickListener, Regist
     private View backArea;
     private TextView titleText;
 
-    private RegisterContract.Presenter presenter = new com.talvinix.vvsdk.presenter.RegisterPresenter(this);
-    private com.talvinix.vvsdk.presenter.VerifyCodePresenter codePresenter = new com.talvinix.vvsdk.presenter.VerifyCodePresenter(this);
+    private RegisterContract.Presenter presenter = new RegisterPresenter(this);
+    private VerifyCodePresenter codePresenter = new VerifyCodePresenter(this);
 
     private ImageView showPasswordToggle;
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.talvinix.vvsdk.api.request.UpdateInfoRequest;
 import com.talvinix.vvsdk.contract.UpdateUserInfoContract;
+import com.talvinix.vvsdk.presenter.UpdateUserInfoPresenter;
 import com.talvinix.vvsdk.manager.UserManager;
 import com.talvinix.vvsdk.util.JsonUtil;
 import com.talvinix.vvsdk.util.ResourceUtil;
@@ -24,7 +25,7 @@ import com.talvinix.vvsdk.util.ToastUtil;
 public class FrgUpdateUserInfo extends FrgUserCenterTitleBase implements View.OnClickListener, UpdateUserInfoContract.View {
 
     private EditText nickNameInput;
-    private com.talvinix.vvsdk.presenter.UpdateUserInfoPresenter presenter = new com.talvinix.vvsdk.presenter.UpdateUserInfoPresenter(this);
+    private UpdateUserInfoPresenter presenter = new UpdateUserInfoPresenter(this);
     private Button saveButton;
 
     private ImageView clearButton;
