@@ -62,9 +62,9 @@ public class PullBean {
 		PullBean bean = new PullBean();
 		try {
 			JSONObject object = new JSONObject(json);
-			int utype = object.getInt("openType");
-			bean.setOpenType(utype);
-			switch (utype) {
+			int openType = object.getInt("openType");
+			bean.setOpenType(openType);
+			switch (openType) {
 			case 1:
 				bean.setRecipientId(object.getString("recipientId"));
 				bean.setTrusteeUserId(object.getString("trusteeUserId"));

@@ -88,15 +88,15 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
 
         // The version label depends on ServerApi.baseUrl, compared ignoring case: the first
         // address gives "V1.1.5", the second gives "V1.1.5 内测", and any other gives "V1.1.5 外测".
-        String webType = "";
+        String versionName = "";
         if ("http://api.gamesdk.example/Api/".equalsIgnoreCase(ServerApi.baseUrl)) {
-            webType = "1.1.5";
+            versionName = "1.1.5";
         } else if ("http://192.168.0.9:8889/Api/".equalsIgnoreCase(ServerApi.baseUrl)) {
-            webType = "1.1.5 内测";
+            versionName = "1.1.5 内测";
         } else {
-            webType = "1.1.5 外测";
+            versionName = "1.1.5 外测";
         }
-        sdkVersionText.setText("V" + webType);
+        sdkVersionText.setText("V" + versionName);
 
         // The auto-login row is shown only for account logins. Otherwise it is hidden and no
         // listener is attached.
