@@ -95,10 +95,10 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 	/**
 	 * 初始化SDK
 	 */
-	public static void initSDK(final Activity myActivity) {
+	public static void initSDK(final Activity gameActivity) {
 
 		Log.d("youaisdk", "initSDK");
-		activity = myActivity;
+		activity = gameActivity;
 		PoolSdkLog.setIsShowLog(true);
 		poolSdkInit();
 		// 设置登出监听
